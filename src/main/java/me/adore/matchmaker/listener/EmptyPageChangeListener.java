@@ -1,0 +1,26 @@
+package me.adore.matchmaker.listener;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Listener that ignores every page change callback.
+ */
+public class EmptyPageChangeListener implements ViewPager.e {
+    /**
+     * All three callbacks do nothing; a subclass can override only the ones it needs.
+     */
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void a(int value) {
+
+    }
+
+    @Override
+    public void b(int value) {
+
+    }
+}

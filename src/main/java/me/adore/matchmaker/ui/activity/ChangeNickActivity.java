@@ -1,0 +1,25 @@
+package me.adore.matchmaker.ui.activity;
+
+import android.os.Bundle;
+
+import me.adore.matchmaker.ui.activity.base.BaseActivity;
+
+/**
+ * initSwipeBack returns 0 instead of a layout id, and initData does nothing.
+ */
+public class ChangeNickActivity extends BaseActivity {
+    @Override
+    protected int initSwipeBack() {
+        return 0;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected boolean isSwipeEnabled() {
+        return true;
+    }
+}

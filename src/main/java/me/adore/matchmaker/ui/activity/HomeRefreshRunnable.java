@@ -1,0 +1,22 @@
+package me.adore.matchmaker.ui.activity;
+
+/**
+ * Runnable that calls animateEntrance on the HomeActivity it holds.
+ */
+final class HomeRefreshRunnable implements Runnable {
+
+  private final HomeActivity activity;
+
+  private HomeRefreshRunnable(HomeActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run() {
+    activity.animateEntrance();
+  }
+
+  public static Runnable create(HomeActivity activity) {
+    return new HomeRefreshRunnable(activity);
+  }
+}

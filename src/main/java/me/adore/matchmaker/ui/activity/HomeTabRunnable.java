@@ -1,0 +1,22 @@
+package me.adore.matchmaker.ui.activity;
+
+/**
+ * Runnable that calls goToMain on the HomeActivity it holds.
+ */
+final class HomeTabRunnable implements Runnable {
+
+  private final HomeActivity activity;
+
+  private HomeTabRunnable(HomeActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void run() {
+    activity.goToMain();
+  }
+
+  public static Runnable create(HomeActivity activity) {
+    return new HomeTabRunnable(activity);
+  }
+}

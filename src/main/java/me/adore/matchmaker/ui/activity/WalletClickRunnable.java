@@ -1,0 +1,25 @@
+package me.adore.matchmaker.ui.activity;
+
+import android.view.View;
+
+/**
+ * Keeps the activity and the clicked view so WalletActivity.handleClick can run later, for example
+ * when posted.
+ */
+final class WalletClickRunnable implements Runnable {
+  private final WalletActivity activity;
+  private final View view;
+
+  private WalletClickRunnable(WalletActivity activity, View view) {
+    this.activity = activity;
+    this.view = view;
+  }
+
+  @Override public void run() {
+    WalletActivity.handleClick(activity, view);
+  }
+
+  public static Runnable create(WalletActivity activity, View view) {
+    return new WalletClickRunnable(activity, view);
+  }
+}

@@ -1,0 +1,23 @@
+package me.adore.matchmaker.ui.activity;
+
+import android.support.v7.widget.RecyclerView;
+
+import me.adore.matchmaker.view.decoration.BaseDivider;
+
+/**
+ * Holds no state, so one shared instance serves every divider; the answer comes only from
+ * WalletActivity.isFirstItem.
+ */
+final class WalletItemLongClickListener implements BaseDivider.OnItemLongClickListener {
+  private static final WalletItemLongClickListener instance = new WalletItemLongClickListener();
+
+  private WalletItemLongClickListener() { }
+
+  @Override public boolean onItemLongClick(int position, RecyclerView parent) {
+    return WalletActivity.isFirstItem(position, parent);
+  }
+
+  public static BaseDivider.OnItemLongClickListener getInstance() {
+    return instance;
+  }
+}
