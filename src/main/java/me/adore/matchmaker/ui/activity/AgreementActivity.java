@@ -13,12 +13,12 @@ import me.adore.matchmaker.ui.activity.base.BaseActivity;
 public class AgreementActivity extends BaseActivity {
 
     @Override
-    protected int initSwipeBack() {
+    protected int getLayoutId() {
         return R.layout.activity_agreement;
     }
 
     @Override
-    protected boolean initTitleBar() {
+    protected boolean needLogin() {
         return false;
     }
 

@@ -37,12 +37,12 @@ public class AreaCodeActivity extends BaseActivity {
     ArrayList<AreaCode> filteredCodes = new ArrayList<AreaCode>();
 
     @Override
-    protected boolean initTitleBar() {
+    protected boolean needLogin() {
         return false;
     }
 
     @Override
-    protected int initSwipeBack() {
+    protected int getLayoutId() {
         return R.layout.activity_area_code;
     }
 

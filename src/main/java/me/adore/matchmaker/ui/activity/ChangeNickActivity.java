@@ -5,11 +5,11 @@ import android.os.Bundle;
 import me.adore.matchmaker.ui.activity.base.BaseActivity;
 
 /**
- * initSwipeBack returns 0 instead of a layout id, and initData does nothing.
+ * getLayoutId returns 0 instead of a layout id, and initData does nothing.
  */
 public class ChangeNickActivity extends BaseActivity {
     @Override
-    protected int initSwipeBack() {
+    protected int getLayoutId() {
         return 0;
     }
 

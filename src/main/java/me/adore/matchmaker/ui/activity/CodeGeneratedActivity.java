@@ -52,7 +52,7 @@ public class CodeGeneratedActivity extends BaseActivity {
 
 
     @Override
-    protected int initSwipeBack() {
+    protected int getLayoutId() {
         return R.layout.activity_code_generated;
     }
 

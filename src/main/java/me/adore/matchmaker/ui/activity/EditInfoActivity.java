@@ -35,7 +35,7 @@ public class EditInfoActivity extends BaseActivity {
     @Bind(R.id.et_charge_name) EditText mEditChargeName;
 
     @Override
-    protected int initSwipeBack() {
+    protected int getLayoutId() {
         return R.layout.activity_edit_info;
     }
 

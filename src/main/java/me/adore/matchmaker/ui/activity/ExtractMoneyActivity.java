@@ -43,7 +43,7 @@ public class ExtractMoneyActivity extends BaseActivity {
     }
 
     @Override
-    protected int initSwipeBack() {
+    protected int getLayoutId() {
         return R.layout.activity_extract;
     }
 

@@ -1,22 +1,22 @@
 package me.adore.matchmaker.ui.activity;
 
 /**
- * Runnable that calls runPending on the ExtractMoneyActivity$1 instance it holds.
+ * Runnable that finishes the ExtractMoneyActivity instance it holds.
  */
 final class ExtractMoneyRunnable implements Runnable {
 
-  private final ExtractMoneyActivity$1 activity;
+  private final ExtractMoneyActivity activity;
 
-  private ExtractMoneyRunnable(ExtractMoneyActivity$1 activity) {
+  private ExtractMoneyRunnable(ExtractMoneyActivity activity) {
     this.activity = activity;
   }
 
   @Override
   public void run() {
-    activity.runPending();
+    activity.finish();
   }
 
-  public static Runnable create(ExtractMoneyActivity$1 activity) {
+  public static Runnable create(ExtractMoneyActivity activity) {
     return new ExtractMoneyRunnable(activity);
   }
 }

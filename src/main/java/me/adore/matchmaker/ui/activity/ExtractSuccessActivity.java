@@ -21,7 +21,7 @@ public class ExtractSuccessActivity extends BaseActivity {
     }
 
     @Override
-    protected int initSwipeBack() {
+    protected int getLayoutId() {
         return R.layout.activity_extract_success;
     }
 

@@ -40,7 +40,7 @@ public class HomeActivity extends BaseActivity {
     public User user;
 
     @Override
-    protected int initSwipeBack() {
+    protected int getLayoutId() {
         return R.layout.activity_home;
     }
 
@@ -50,7 +50,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean initTitleBar() {
+    protected boolean needLogin() {
         return false;
     }
 

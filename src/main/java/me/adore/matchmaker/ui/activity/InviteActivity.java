@@ -42,7 +42,7 @@ public class InviteActivity extends BaseStateListActivity {
     TextView tvTitle;
 
     @Override
-    protected int initSwipeBack() {
+    protected int getLayoutId() {
         return R.layout.activity_invite;
     }
 
@@ -69,7 +69,7 @@ public class InviteActivity extends BaseStateListActivity {
         titleBar.setOnTouchListener((v, event) -> onTitleBarTouch(v, event));
     }
 
-    private boolean onTitleBarTouch(View v, MotionEvent event) {
+    boolean onTitleBarTouch(View v, MotionEvent event) {
         final int action = event.getAction();
         if (action == MotionEvent.ACTION_UP) {
             // Scrolls on finger lift. Returning false leaves the touch unconsumed for other

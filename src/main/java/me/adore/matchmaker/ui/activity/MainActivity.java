@@ -47,7 +47,7 @@ public class MainActivity extends BaseActivity {
      * 子类完成相关布局初始化工作
      */
     @Override
-    protected int initSwipeBack() {
+    protected int getLayoutId() {
         return R.layout.activity_main;
     }
 

@@ -64,12 +64,12 @@ public class RegActivity extends BaseActivity {
   private int                voiceCodeCountdown = -1;
 
   @Override
-  protected boolean initTitleBar() {
+  protected boolean needLogin() {
     return false;
   }
 
   @Override
-  protected int initSwipeBack() {
+  protected int getLayoutId() {
     return R.layout.activity_reg;
   }
 
@@ -208,7 +208,7 @@ public class RegActivity extends BaseActivity {
             // Clears the task so that going back from the main screen does not return here.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
-            applyForwardTransition();
+            slideRightIn();
           }
 
           @Override protected void onFinish(Subscriber<LoginResponse> subscriber) {
@@ -287,13 +287,13 @@ public class RegActivity extends BaseActivity {
       super.onBackPressed();
     }
     // Runs on both paths.
-    applyBackTransition();
+    slideLeftIn();
   }
 
   public void chooseAreaCode(View view) {
     ViewUtils.disableFocusTemporarily(view);
     startActivityForResult(new Intent(self, AreaCodeActivity.class), REQUEST_AREA_CODE);
-    applyPopupTransition();
+    slideDownIn();
   }
 
   @Override
@@ -392,6 +392,6 @@ public class RegActivity extends BaseActivity {
   public void agreement(View v) {
     ViewUtils.disableFocusTemporarily(v);
     startActivity(new Intent(self, AgreementActivity.class));
-    applyPopupTransition();
+    slideDownIn();
   }
 }

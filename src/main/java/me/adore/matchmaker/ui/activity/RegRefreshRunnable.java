@@ -1,7 +1,7 @@
 package me.adore.matchmaker.ui.activity;
 
 /**
- * Wraps the activity so its startRefresh can be posted or scheduled as a Runnable.
+ * Wraps the activity so its onImeDone can be posted or scheduled as a Runnable.
  */
 final class RegRefreshRunnable implements Runnable {
   private final RegActivity activity;
@@ -11,7 +11,7 @@ final class RegRefreshRunnable implements Runnable {
   }
 
   @Override public void run() {
-    activity.startRefresh();
+    activity.onImeDone();
   }
 
   public static Runnable create(RegActivity activity) {

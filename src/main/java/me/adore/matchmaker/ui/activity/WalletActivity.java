@@ -70,7 +70,7 @@ public class WalletActivity extends BaseRefreshActivity
   }
 
   @Override
-  protected int initSwipeBack() {
+  protected int getLayoutId() {
     return R.layout.activity_wallet;
   }
 
@@ -114,7 +114,7 @@ public class WalletActivity extends BaseRefreshActivity
     view.post(WalletClickRunnable.create(this, view));
   }
 
-  private void adjustEmptyHeight(View view) {
+  void adjustEmptyHeight(View view) {
 
 
     int headHeight = view.getHeight();
@@ -305,7 +305,7 @@ public class WalletActivity extends BaseRefreshActivity
   private void onExtractClick() {
     if (!TextUtils.isEmpty(user.getWxOpenId())) {
       startActivity(new Intent(this, ExtractMoneyActivity.class));
-      applyForwardTransition();
+      slideRightIn();
     } else {
       new CopyDialog(self, getString(R.string.wallet_bind_tip),
           getString(R.string.wallet_copy_to_wx), "") {

@@ -3,7 +3,7 @@ package me.adore.matchmaker.ui.activity;
 import android.view.View;
 
 /**
- * Keeps the activity and the clicked view so WalletActivity.handleClick can run later, for example
+ * Keeps the activity and the header view so adjustEmptyHeight can run later, for example
  * when posted.
  */
 final class WalletClickRunnable implements Runnable {
@@ -16,7 +16,7 @@ final class WalletClickRunnable implements Runnable {
   }
 
   @Override public void run() {
-    WalletActivity.handleClick(activity, view);
+    activity.adjustEmptyHeight(view);
   }
 
   public static Runnable create(WalletActivity activity, View view) {
