@@ -12,7 +12,7 @@ for aar in $t/aars/*.aar; do
   dir=${aar%.aar}
   rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
   # androidx.test's AARs come with Robolectric; the others belong to the app.
-  case $aar in */monitor-*|*/espresso-*) out=$t/test-classes ;; *) out=$t/classes ;; esac
+  case $aar in */androidx.test*) out=$t/test-classes ;; *) out=$t/classes ;; esac
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out"
   [ -d "$dir/res" ] && [ "$out" = $t/classes ] && res+=(-S "$dir/res") &&
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

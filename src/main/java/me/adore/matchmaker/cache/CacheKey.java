@@ -1,6 +1,6 @@
 package me.adore.matchmaker.cache;
 
-import com.bumptech.glide.load.c_2;
+import com.bumptech.glide.load.Key;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -8,14 +8,14 @@ import java.security.MessageDigest;
 /**
  * Disk cache key made of a url and a signature.
  */
-public class CacheKey implements c_2 {
+public class CacheKey implements Key {
     private final String url;
-    private final c_2 signature;
+    private final Key signature;
 
     /**
      * Neither argument may be null: equals, hashCode and the digest all dereference both.
      */
-    public CacheKey( String url, c_2 signature) {
+    public CacheKey( String url, Key signature) {
         this.url = url;
         this.signature = signature;
     }
@@ -46,8 +46,8 @@ public class CacheKey implements c_2 {
      * disk entries stop matching.
      */
     @Override
-    public void a(MessageDigest messageDigest) throws UnsupportedEncodingException {
+    public void updateDiskCacheKey(MessageDigest messageDigest) throws UnsupportedEncodingException {
         messageDigest.update(url.getBytes("UTF-8"));
-        signature.a(messageDigest);
+        signature.updateDiskCacheKey(messageDigest);
     }
 }

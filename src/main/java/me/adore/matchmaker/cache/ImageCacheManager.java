@@ -1,9 +1,10 @@
 package me.adore.matchmaker.cache;
 
-import com.bumptech.glide.load.b.a.f;
-import com.bumptech.glide.load.b.b.e;
-import com.bumptech.glide.load.b.b.h;
-import com.bumptech.glide.load.b.b.k;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 
 import java.io.File;
 
@@ -16,9 +17,9 @@ import me.adore.matchmaker.storage.FileCache;
  */
 public class ImageCacheManager {
 
-    private h bitmapPool;
-    private f memoryCache;
-    private com.bumptech.glide.load.b.b.a_2 diskCache;
+    private LruBitmapPool bitmapPool;
+    private LruResourceCache memoryCache;
+    private DiskCache diskCache;
 
     public static ImageCacheManager getInstance() {
         if (instance == null) {
@@ -36,14 +37,14 @@ public class ImageCacheManager {
 
     public ImageCacheManager() {
         // The directory is "<app files dir>/imageloader"; 209715200 is 200 × 1024 × 1024.
-        diskCache = e.a(new File(FileCache.getFilesDir(App.appContext).getAbsolutePath(), "imageloader"), 209715200 );
-        k builder = new k(App.appContext);
+        diskCache = DiskLruCacheWrapper.get(new File(FileCache.getFilesDir(App.appContext).getAbsolutePath(), "imageloader"), 209715200 );
+        MemorySizeCalculator builder = new MemorySizeCalculator(App.appContext);
         // Both sizes come from the same builder, so the pool and the memory cache are sized
         // together for this device.
-        int bitmapSize = builder.a();
-        int memroySize = builder.b();
-        bitmapPool = new h(bitmapSize);
-        memoryCache = new f(memroySize);
+        int bitmapSize = builder.getBitmapPoolSize();
+        int memroySize = builder.getMemoryCacheSize();
+        bitmapPool = new LruBitmapPool(bitmapSize);
+        memoryCache = new LruResourceCache(memroySize);
     }
 
     /**
@@ -52,18 +53,18 @@ public class ImageCacheManager {
      */
     public File getCacheFile(String url) {
         CacheKey key = new CacheKey(url, VersionSignature.create());
-        return diskCache.a(key);
+        return diskCache.get(key);
     }
 
-    public com.bumptech.glide.load.b.b.a_2 getDiskCache() {
+    public DiskCache getDiskCache() {
         return diskCache;
     }
 
-    public h getBitmapPool() {
+    public LruBitmapPool getBitmapPool() {
         return bitmapPool;
     }
 
-    public f getMemoryCache() {
+    public LruResourceCache getMemoryCache() {
         return memoryCache;
     }
 }

@@ -1,6 +1,6 @@
 package me.adore.matchmaker.cache;
 
-import com.bumptech.glide.load.c_2;
+import com.bumptech.glide.load.Key;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -12,7 +12,7 @@ import me.adore.matchmaker.util.DeviceUtils;
  * Glide signature built from the app version name.
  */
 
-public class VersionSignature implements c_2 {
+public class VersionSignature implements Key {
 
     /**
      * Read once at construction. Instances built separately compare equal while the version name
@@ -47,7 +47,7 @@ public class VersionSignature implements c_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) throws UnsupportedEncodingException {
+    public void updateDiskCacheKey(MessageDigest messageDigest) throws UnsupportedEncodingException {
         // Only the version name goes into the digest, so a new version name changes every key that
         // carries this signature.
         messageDigest.update(version.getBytes("UTF-8"));

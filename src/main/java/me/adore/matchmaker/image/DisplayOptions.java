@@ -54,7 +54,7 @@ public class DisplayOptions {
 
     private String thumbnailUrl;
 
-    private com.bumptech.glide.g.f<String, com.bumptech.glide.load.resource.b.b> memoryCache;
+    private com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> memoryCache;
 
     private ImageShape shape;
 
@@ -224,14 +224,14 @@ public class DisplayOptions {
         return this;
     }
 
-    public com.bumptech.glide.g.f<String, com.bumptech.glide.load.resource.b.b> getMemoryCache() {
+    public com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> getMemoryCache() {
         return memoryCache;
     }
 
     /**
      * GlideImageLoader applies this only to the thumbnail request.
      */
-    public void setMemoryCache(com.bumptech.glide.g.f<String, com.bumptech.glide.load.resource.b.b> memoryCache) {
+    public void setMemoryCache(com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> memoryCache) {
         this.memoryCache = memoryCache;
     }
 

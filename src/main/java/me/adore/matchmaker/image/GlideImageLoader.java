@@ -8,13 +8,15 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.c_2;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.p;
-import com.bumptech.glide.q;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.stream.BaseGlideUrlLoader;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import me.adore.matchmaker.cache.VersionSignature;
 import me.adore.matchmaker.ui.activity.base.BaseActivity;
@@ -42,22 +44,22 @@ class GlideImageLoader implements ImageLoader {
 
     @Override
     public void resumeRequests(Context context) {
-        l.b(context).k();
+        Glide.with(context).resumeRequests();
     }
 
     @Override
     public void pauseRequests(Context context) {
-        l.c(context).e();
+        Glide.with(context).pauseRequests();
     }
 
     @Override
     public void clearMemory(Context context) {
-        l.c(context).c();
+        Glide.with(context).onLowMemory();
     }
 
     @Override
     public void clear(View view) {
-        l.a(view);
+        Glide.clear(view);
     }
 
     @Override
@@ -90,8 +92,8 @@ class GlideImageLoader implements ImageLoader {
             return;
         }
 
-        q requestManager = l.c(context);
-        q.c urlLoaderCreated = null;
+        RequestManager requestManager = Glide.with(context);
+        RequestManager.ImageModelRequest urlLoaderCreated = null;
         SizeKeyProvider sizeKeyProvider = null;
         // determine url.
         final String imageUrl = options.resolveUrl();
@@ -100,14 +102,14 @@ class GlideImageLoader implements ImageLoader {
         if (! options.isOriginal() && StringUtils.isHttpUrl(imageUrl) && (options.getWidth() <= 0 || options.getHeight() <= 0)) {
             sizeKeyProvider = new DefaultSizeKey(options.resolveUrl());
             SizedUrlLoader urlLoader = new SizedUrlLoader(context);
-            urlLoaderCreated = requestManager.a(urlLoader);
+            urlLoaderCreated = requestManager.using(urlLoader);
         }
-        g_2 request;
+        DrawableTypeRequest request;
         if (urlLoaderCreated != null) {
-            // The SizeKeyProvider itself is the model. SizedUrlLoader casts it back in b().
-            request = urlLoaderCreated.a(sizeKeyProvider);
+            // The SizeKeyProvider itself is the model. SizedUrlLoader casts it back in getUrl().
+            request = urlLoaderCreated.load(sizeKeyProvider);
         } else {
-            request = requestManager.a(options.resolveUrl());
+            request = requestManager.load(options.resolveUrl());
         }
 
         // Original images never get a shape transformation on the main request.
@@ -119,16 +121,16 @@ class GlideImageLoader implements ImageLoader {
 
         // The same drawable is passed to both calls.
         if (placeHolder != null) {
-            request.c(placeHolder).a(placeHolder);
+            request.placeholder(placeHolder).error(placeHolder);
         }
 
-        request.a(options.isOriginal() ? c_2.SOURCE : c_2.ALL);
-        // When a thumbnail is enabled, the main request always takes g(), so cross-fade applies
-        // only to the thumbnail request.
+        request.diskCacheStrategy(options.isOriginal() ? DiskCacheStrategy.SOURCE : DiskCacheStrategy.ALL);
+        // When a thumbnail is enabled, the main request always takes dontAnimate(), so cross-fade
+        // applies only to the thumbnail request.
         if (! options.isThumbnailEnabled() && options.isCrossFade()) {
-            request.b(200);
+            request.crossFade(200);
         } else {
-            request.g();
+            request.dontAnimate();
         }
 
         applyPriority(request, options.getPriority());
@@ -136,34 +138,34 @@ class GlideImageLoader implements ImageLoader {
         if (options.isThumbnailEnabled()) {
             // The thumbnail url is used as given, and its shape is applied even when original is
             // set. The memory cache from options is applied only here.
-            g_2<String> thumbnailRequest = l.c(context).a(options.getThumbnailUrl());
+            DrawableTypeRequest<String> thumbnailRequest = Glide.with(context).load(options.getThumbnailUrl());
 			if (options.getMemoryCache() != null) {
-				thumbnailRequest.a(options.getMemoryCache());
+				thumbnailRequest.listener(options.getMemoryCache());
 			}
-            thumbnailRequest.a(c_2.RESULT);
+            thumbnailRequest.diskCacheStrategy(DiskCacheStrategy.RESULT);
             if (options.isCrossFade()) {
-                thumbnailRequest.b(200);
+                thumbnailRequest.crossFade(200);
             } else {
-                thumbnailRequest.g();
+                thumbnailRequest.dontAnimate();
             }
 			if (options.getShape() != ImageShape.NORMAL) {
 				applyShape(context, thumbnailRequest, options.getShape(), options.getThumbnailUrl());
 			}
-			request.a(thumbnailRequest);
+			request.thumbnail(thumbnailRequest);
         }
 
         // Ties cached results to the app version name, so after the name changes earlier entries
         // no longer match.
-        request.a(VersionSignature.create());
+        request.signature(VersionSignature.create());
 
 
         // With a target, the result is always requested as a Bitmap and isAsBitmap and isResize
         // are ignored. The view, if any, only mirrors what the target receives.
         if (targetAction != null) {
-            request.j().b(new j<Bitmap> () {
+            request.asBitmap().into(new SimpleTarget<Bitmap> () {
                 @Override
-                public void a(Drawable errorDrawable) {
-                    super.a(errorDrawable);
+                public void onLoadStarted(Drawable errorDrawable) {
+                    super.onLoadStarted(errorDrawable);
                     targetAction.onDrawableReady(errorDrawable);
                     if (view != null && errorDrawable != null) {
                         view.setImageDrawable(errorDrawable);
@@ -171,8 +173,8 @@ class GlideImageLoader implements ImageLoader {
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
-                    super.a(e, errorDrawable);
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
                     targetAction.onLoadFailed(e, errorDrawable);
                     if (view != null && errorDrawable != null) {
                         view.setImageDrawable(errorDrawable);
@@ -180,7 +182,7 @@ class GlideImageLoader implements ImageLoader {
                 }
 
                 @Override
-                public void a(Bitmap bitmap, com.bumptech.glide.g.a.c<? super Bitmap> transitionGlideAnimation) {
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transitionGlideAnimation) {
                     targetAction.onBitmapReady(bitmap);
 					if (view != null && bitmap != null) {
 						view.setImageBitmap(bitmap);
@@ -192,15 +194,15 @@ class GlideImageLoader implements ImageLoader {
                 if (options.isResize()) {
                     // Width and height are passed as stored, so resize needs both to be set to
                     // positive values.
-                    request.j().a(options.getWidth(), options.getHeight()).a(view);
+                    request.asBitmap().override(options.getWidth(), options.getHeight()).into(view);
                 } else {
-                    request.j().a(view);
+                    request.asBitmap().into(view);
                 }
             } else {
                 if (options.isResize()) {
-                    request.e(options.getWidth(), options.getHeight()).a(view);
+                    request.override(options.getWidth(), options.getHeight()).into(view);
                 } else {
-                    request.a(view);
+                    request.into(view);
                 }
             }
         }
@@ -212,59 +214,59 @@ class GlideImageLoader implements ImageLoader {
     /**
      * Shapes without a case here add no transformation, same as NORMAL.
      */
-    private void applyShape(Context context, @NonNull g_2 request, ImageShape shape, String url) {
+    private void applyShape(Context context, @NonNull DrawableTypeRequest request, ImageShape shape, String url) {
         switch (shape) {
             case CIRCLE:
-                request.a(new g[]{new CircleTransformation(context)});
+                request.bitmapTransform(new Transformation[]{new CircleTransformation(context)});
                 break;
             case NORMAL:
                 // no transformation.
                 break;
             case TOP_ROUND:
-                request.a(new g[]{new CornerTransformation(context, CornerTransformation.CornerType.TOP, url)});
+                request.bitmapTransform(new Transformation[]{new CornerTransformation(context, CornerTransformation.CornerType.TOP, url)});
                 break;
             case TOP_ROUND_RECTANGLE:
                 // Array order is kept: RoundRectTransformation comes before CornerTransformation.
-                request.a(new g[]{new RoundRectTransformation(context, url),
+                request.bitmapTransform(new Transformation[]{new RoundRectTransformation(context, url),
                         new CornerTransformation(context, CornerTransformation.CornerType.TOP, url)});
                 break;
             case TOP_ROUND_MINI:
-                request.a(new g[]{new CornerTransformation(context, 0, 0, CornerTransformation.CornerType.TOP, url)});
+                request.bitmapTransform(new Transformation[]{new CornerTransformation(context, 0, 0, CornerTransformation.CornerType.TOP, url)});
                 break;
             case ROUND_RECTANGLE:
-                request.a(new g[]{ new RoundRectTransformation(context, url),
+                request.bitmapTransform(new Transformation[]{ new RoundRectTransformation(context, url),
                         new CornerTransformation(context, CornerTransformation.CornerType.ALL, url)});
                 break;
             case ROUND_RECTANGLE_MINI:
-                request.a(new g[]{new RoundRectTransformation(context, url),
+                request.bitmapTransform(new Transformation[]{new RoundRectTransformation(context, url),
                         new CornerTransformation(context, 0, 0, CornerTransformation.CornerType.ALL, url)});
                 break;
         }
     }
 
-    private void applyPriority(@NonNull g_2 request, ImagePriority priority) {
+    private void applyPriority(@NonNull DrawableTypeRequest request, ImagePriority priority) {
         // A null priority leaves the request's own default untouched.
         if (priority == null) {
             return;
         }
 
-        final p glidePriority;
+        final Priority glidePriority;
         switch (priority) {
             case LOW:
-                glidePriority = p.LOW;
+                glidePriority = Priority.LOW;
                 break;
             case IMMEDIATE:
-                glidePriority = p.IMMEDIATE;
+                glidePriority = Priority.IMMEDIATE;
                 break;
             case HIGH:
-                glidePriority = p.HIGH;
+                glidePriority = Priority.HIGH;
                 break;
             default:
                 // NORMAL and any value not listed map to NORMAL.
-                glidePriority = p.NORMAL;
+                glidePriority = Priority.NORMAL;
         }
 
-        request.a(glidePriority);
+        request.priority(glidePriority);
     }
 
     /**
@@ -292,10 +294,10 @@ class GlideImageLoader implements ImageLoader {
     }
 
     /**
-     * Accepts only SizeKeyProvider models; b() casts, so any other model type throws
+     * Accepts only SizeKeyProvider models; getUrl() casts, so any other model type throws
      * ClassCastException.
      */
-    private class SizedUrlLoader extends com.bumptech.glide.load.c.b.a_2 {
+    private class SizedUrlLoader extends BaseGlideUrlLoader {
 
         protected String getSizedUrl(SizeKeyProvider sizeKeyProvider, int width, int height) {
             return sizeKeyProvider.buildSizeParam(width, height);
@@ -306,7 +308,7 @@ class GlideImageLoader implements ImageLoader {
         }
 
         @Override
-        protected String b(Object model, int width, int height) {
+        protected String getUrl(Object model, int width, int height) {
             return getSizedUrl((SizeKeyProvider) model, width, height);
         }
     }

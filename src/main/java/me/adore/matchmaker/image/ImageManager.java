@@ -10,7 +10,11 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+
 import me.adore.matchmaker.App;
+import me.adore.matchmaker.cache.ImageCacheManager;
 import me.adore.matchmaker.util.DrawableUtils;
 
 /**
@@ -45,6 +49,11 @@ public final class ImageManager {
      * The only place the ImageLoader implementation is chosen.
      */
     private static ImageManager createInstance() {
+        // Every Glide call goes through this instance, so Glide is set up here with the caches
+        // ImageCacheManager holds, before its first use; getCacheFile then reads Glide's disk cache.
+        ImageCacheManager cache = ImageCacheManager.getInstance();
+        Glide.setup(new GlideBuilder(App.appContext).setDiskCache(cache.getDiskCache())
+                .setBitmapPool(cache.getBitmapPool()).setMemoryCache(cache.getMemoryCache()));
         ImageLoader imageLoader = new GlideImageLoader();
         return new ImageManager(imageLoader);
     }

@@ -5,22 +5,22 @@ import android.support.v4.view.ViewPager;
 /**
  * Listener that ignores every page change callback.
  */
-public class EmptyPageChangeListener implements ViewPager.e {
+public class EmptyPageChangeListener implements ViewPager.OnPageChangeListener {
     /**
      * All three callbacks do nothing; a subclass can override only the ones it needs.
      */
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void a(int value) {
+    public void onPageSelected(int value) {
 
     }
 
     @Override
-    public void b(int value) {
+    public void onPageScrollStateChanged(int value) {
 
     }
 }

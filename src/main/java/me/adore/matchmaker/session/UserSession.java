@@ -6,10 +6,14 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
+import me.adore.matchmaker.listener.HandlerUtils;
 import me.adore.matchmaker.model.entity.User;
+import me.adore.matchmaker.model.holder.DateHolder;
 import me.adore.matchmaker.ui.activity.HomeActivity;
 import me.adore.matchmaker.ui.activity.base.BaseActivity;
 import me.adore.matchmaker.util.PrefsUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Session state kept in the "USER_API" preferences; all members are static, so one session exists
@@ -24,6 +28,10 @@ public class UserSession {
    */
   private static Long authCodeTime;
   private static Long voiceCodeTime;
+  /**
+   * True while a tick is scheduled on the main thread.
+   */
+  private static boolean ticking;
 
   public static void logout(BaseActivity activity) {
     // The session is cleared before the home screen starts, so that screen reads an empty session.
@@ -114,6 +122,10 @@ public class UserSession {
         remaining = (int) (60.0 - Math.floor(diff / 1000f));
       }
     }
+    // A running countdown keeps the ticks going, also one read back from preferences.
+    if (remaining > 0) {
+      startTicking();
+    }
     return remaining;
   }
 
@@ -141,11 +153,34 @@ public class UserSession {
         remaining = (int) (60.0 - Math.floor(diff / 1000f));
       }
     }
+    // A running countdown keeps the ticks going, also one read back from preferences.
+    if (remaining > 0) {
+      startTicking();
+    }
     return remaining;
   }
 
   public static void startVoiceCodeTimer() {
     voiceCodeTime = SystemClock.elapsedRealtime();
     PrefsUtils.putLong("USER_API", "voiceCode", voiceCodeTime);
+  }
+
+  private static void startTicking() {
+    if (!ticking) {
+      ticking = true;
+      HandlerUtils.postDelayed(UserSession::tick, 1000L);
+    }
+  }
+
+  /**
+   * Posts a DateHolder event each second, on the main thread, until both countdowns are over;
+   * RegActivity redraws its buttons from it, so the countdown goes on while that screen is gone.
+   */
+  private static void tick() {
+    EventBus.getDefault().post(new DateHolder(SystemClock.elapsedRealtime()));
+    ticking = getAuthCodeRemaining() > 0 || getVoiceCodeRemaining() > 0;
+    if (ticking) {
+      HandlerUtils.postDelayed(UserSession::tick, 1000L);
+    }
   }
 }

@@ -51,7 +51,7 @@ public class PrefsUtils {
 	 * Returns defValue only when the key is absent. A key stored under another type makes the
 	 * typed getter throw ClassCastException.
 	 */
-	public static String getString2(String name, String key, String defValue) {
+	public static String getString(String name, String key, String defValue) {
 		
 		return getPrefs(name).getString(key, defValue);
 		
@@ -103,7 +103,7 @@ public class PrefsUtils {
 		editor.apply();
 	}
 	
-	public static Long getLong2(String name, String key, long defValue) {
+	public static Long getLong(String name, String key, long defValue) {
 		
 		return getPrefs(name).getLong(key, defValue);
 	}

@@ -149,18 +149,18 @@ public class ViewUtils {
                 public void run() {
                     // Values run from 0 to 1 and are written straight to the view's alpha.
                     ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
-                    animator.d(duration);
-                    animator.a(new ValueAnimator.AnimatorUpdateListener() {
+                    animator.setDuration(duration);
+                    animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            float value = (Float)(animation.u());
+                            float value = (Float)(animation.getAnimatedValue());
                             view.setAlpha(value);
                         }
                     });
                     if (listener != null) {
-                        animator.a(listener);
+                        animator.addListener(listener);
                     }
-                    animator.a();
+                    animator.start();
                 }
             });
         }
@@ -172,30 +172,30 @@ public class ViewUtils {
             return;
         }
         ValueAnimator animator = ValueAnimator.ofFloat(1, 0);
-        animator.d(duration);
-        animator.a(new ValueAnimator.AnimatorUpdateListener() {
+        animator.setDuration(duration);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                        @Override
                        public void onAnimationUpdate(ValueAnimator animation) {
-                           float value = (Float)(animation.u());
+                           float value = (Float)(animation.getAnimatedValue());
                            view.setAlpha(value);
                        }
                    }
         );
         // Both overridden callbacks end with the view set to GONE.
-        animator.a(new EmptyAnimatorListener() {
+        animator.addListener(new EmptyAnimatorListener() {
              @Override
-             public void c(Animator animator) {
-                 super.c(animator);
+             public void onAnimationCancel(Animator animator) {
+                 super.onAnimationCancel(animator);
                  view.setVisibility(View.GONE);
              }
 
              @Override
-             public void b(Animator animator) {
-                 c(animator);
+             public void onAnimationEnd(Animator animator) {
+                 onAnimationCancel(animator);
              }
          }
         );
-        animator.a();
+        animator.start();
     }
 
     public static ValueAnimator slideAnimate(final View view, final int orientation, final float fromValue, final float toValue, final int duration) {
@@ -210,11 +210,11 @@ public class ViewUtils {
         } else {
             view.clearAnimation();
             valueAnimator = ValueAnimator.ofFloat(fromValue, toValue);
-            valueAnimator.d(duration);
-            valueAnimator.a(new ValueAnimator.AnimatorUpdateListener() {
+            valueAnimator.setDuration(duration);
+            valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float value = (Float)(animation.u());
+                    float value = (Float)(animation.getAnimatedValue());
                     // HORIZONTAL moves along X; any other orientation value moves along Y.
                     if (orientation == LinearLayout.HORIZONTAL) {
                         view.setTranslationX(value);
@@ -224,9 +224,9 @@ public class ViewUtils {
                 }
             });
             // This callback writes toValue itself rather than an interpolated value.
-            valueAnimator.a(new EmptyAnimatorListener() {
+            valueAnimator.addListener(new EmptyAnimatorListener() {
                 @Override
-                public void c(Animator animation) {
+                public void onAnimationCancel(Animator animation) {
                     if (orientation == LinearLayout.HORIZONTAL) {
                         view.setTranslationX(toValue);
                     } else {
@@ -234,7 +234,7 @@ public class ViewUtils {
                     }
                 }
             });
-            valueAnimator.a();
+            valueAnimator.start();
         }
         return valueAnimator;
     }
@@ -248,23 +248,23 @@ public class ViewUtils {
             view.setPadding(view.getPaddingLeft(), endPadding, view.getPaddingRight(), view.getPaddingBottom());
         } else {
             valueAnimator = ValueAnimator.ofFloat(startPadding, endPadding);
-            valueAnimator.d(duration);
-            valueAnimator.a(new ValueAnimator.AnimatorUpdateListener() {
+            valueAnimator.setDuration(duration);
+            valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                 @Override
                                 public void onAnimationUpdate(ValueAnimator animation) {
-                                    float px = (Float)(animation.u());
+                                    float px = (Float)(animation.getAnimatedValue());
                                     // Float values are truncated to whole pixels.
                                     view.setPadding(view.getPaddingLeft(), (int)px, view.getPaddingRight(), view.getPaddingBottom());
                                 }
                             }
             );
-            valueAnimator.a(new EmptyAnimatorListener() {
+            valueAnimator.addListener(new EmptyAnimatorListener() {
                 @Override
-                public void c(Animator animation) {
+                public void onAnimationCancel(Animator animation) {
                     view.setPadding(view.getPaddingLeft(), endPadding, view.getPaddingRight(), view.getPaddingBottom());
                 }
             });
-            valueAnimator.a();
+            valueAnimator.start();
         }
         return valueAnimator;
     }
@@ -490,7 +490,7 @@ public class ViewUtils {
      * @param versionInfo 版本信息
      * @param showIfLatest <tt>true</tt> - 如果是最新版本也提示;<tt>false</tt> - 仅当有新版本发布时才弹窗
      */
-    public static void checkVersionUpdate(final BaseActivity activity, final VersionInfoEntity versionInfo, boolean showIfLatest) {
+    public static void showUpdateDialog(final BaseActivity activity, final VersionInfoEntity versionInfo, boolean showIfLatest) {
         // A null info or empty version does nothing, not even the up-to-date toast.
         if (versionInfo == null || TextUtils.isEmpty(versionInfo.getVersion())) {
             return;

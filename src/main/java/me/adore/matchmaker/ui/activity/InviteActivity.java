@@ -21,7 +21,7 @@ import me.adore.matchmaker.ui.adapter.HeaderFooterAdapter;
 import me.adore.matchmaker.util.DeviceUtils;
 import me.adore.matchmaker.view.CommonStatusView;
 import me.adore.matchmaker.view.font.TextView;
-import me.adore.matchmaker.view.recycler.divider.DividerBuilder;
+import me.adore.matchmaker.view.decoration.divider.DividerBuilder;
 
 import rx.Subscriber;
 
@@ -59,7 +59,7 @@ public class InviteActivity extends BaseStateListActivity {
     }
 
     @Override
-    protected HeaderFooterAdapter checkIntentExtras() {
+    protected HeaderFooterAdapter getAdapter() {
         return newAdapter();
     }
 
@@ -101,10 +101,10 @@ public class InviteActivity extends BaseStateListActivity {
     }
 
     @Override
-    protected RecyclerView.ItemDecoration checkLoginAndRedirect() {
+    protected RecyclerView.ItemDecoration getItemDecoration() {
         return new DividerBuilder(self)
-                .setSize(DeviceUtils.dpToPx(0.5F))
-                .setColor(
+                .size(DeviceUtils.dpToPx(0.5F))
+                .color(
                         getResources().getColor(R.color.line_gray))
                 .build();
     }

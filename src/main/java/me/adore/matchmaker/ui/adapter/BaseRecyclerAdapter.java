@@ -36,7 +36,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
         this.inflater = LayoutInflater.from(App.appContext);
 
         this.recyclerView = recyclerView;
-        this.recyclerView.a(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -84,8 +84,8 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
-        super.d(holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         // 动画启用后，清除条目上未结束的动画
         if (lastAnimatedPosition < Integer.MAX_VALUE) {
             holder.itemView.clearAnimation();
@@ -93,8 +93,8 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        super.c(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
     }
 
     /**
@@ -105,18 +105,18 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
     public void notifyItemInsertedSafely(int position) {
         // -1 takes the whole-set path instead of the per-item one.
         if (position == -1) {
-            d();//表示整个数据集都已经改变
+            notifyDataSetChanged();//表示整个数据集都已经改变
         } else {
             try {
-                e(position);
+                notifyItemInserted(position);
                 // When the insert is not at the last position, the tail from position onward is
                 // passed on as well. For example, position 2 with 5 items gives a range of 3.
                 if (position != getItemCount() - 1) {
-                    a(position, getItemCount() - position);
+                    notifyItemRangeChanged(position, getItemCount() - position);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                d();//表示整个数据集都已经改变
+                notifyDataSetChanged();//表示整个数据集都已经改变
             }
         }
     }
@@ -126,13 +126,13 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
      */
     public void notifyItemRemovedSafely(int position) {
         if (position == -1) {
-            d();//表示整个数据集都已经改变
+            notifyDataSetChanged();//表示整个数据集都已经改变
         } else {
             try {
-                d(position);
+                notifyItemRemoved(position);
             } catch (Exception e) {
                 e.printStackTrace();
-                d();//表示整个数据集都已经改变
+                notifyDataSetChanged();//表示整个数据集都已经改变
             }
         }
     }
@@ -143,13 +143,13 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
     public void notifyItemChangedSafely(int position) {
         // -1, or a position beyond getItemCount(), goes straight to the whole-set path.
         if (position == -1 || position > getItemCount()) {
-            d();//表示整个数据集都已经改变
+            notifyDataSetChanged();//表示整个数据集都已经改变
         } else {
             try {
-                c(position);
+                notifyItemChanged(position);
             } catch (Exception e) {
                 e.printStackTrace();
-                d();//表示整个数据集都已经改变
+                notifyDataSetChanged();//表示整个数据集都已经改变
             }
         }
     }
@@ -164,10 +164,10 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
         // fall back.
         if (index < getItemCount() - 1) {
             try {
-                a(index, getItemCount() - index);
+                notifyItemRangeChanged(index, getItemCount() - index);
             } catch (Exception e) {
                 e.printStackTrace();
-                d();//表示整个数据集都已经改变
+                notifyDataSetChanged();//表示整个数据集都已经改变
             }
         }
     }

@@ -79,7 +79,7 @@ public abstract class LoadMoreAdapter extends HeaderFooterAdapter {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -89,10 +89,10 @@ public abstract class LoadMoreAdapter extends HeaderFooterAdapter {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
-                    int lastVisibleItem = ((LinearLayoutManager) layoutManager).t();
-                    // The bottom is reached when the value from t() equals the last adapter
-                    // position, the footer row. dy > 0 keeps layout passes with no downward scroll
-                    // from triggering a load.
+                    int lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+                    // The bottom is reached when the value from findLastVisibleItemPosition()
+                    // equals the last adapter position, the footer row. dy > 0 keeps layout passes
+                    // with no downward scroll from triggering a load.
                     boolean isBottom = lastVisibleItem == getItemCount() - 1;
                     // The STATE_IDLE check stops repeated onScrolled calls from starting a second
                     // load while one runs. The footerView check stops loads once the footer is
@@ -226,7 +226,7 @@ public abstract class LoadMoreAdapter extends HeaderFooterAdapter {
     public void removeFooter() {
         // getItemCount() is read while footerView is still set, so the value is the footer's own
         // position. Clearing the footer first would give one row earlier.
-        e(getItemCount() - 1);
+        notifyItemRemoved(getItemCount() - 1);
         setFooterView(null);
     }
     

@@ -88,7 +88,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
             initialized = true;
 
             currentPosition = viewPager.getCurrentItem();
-            viewPager.a(pageChangeListener);
+            viewPager.addOnPageChangeListener(pageChangeListener);
         }
 
 
@@ -131,7 +131,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
     protected abstract void onViewRemoved(View view, int position);
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         View view = positionViews.get(position);
         if (view != null && (container.indexOfChild(view) >= 0)) {
             container.removeView(view);

@@ -226,27 +226,27 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
             // Runs from 1 to 0; applyTranslationAndAlpha maps this to distance below the final
             // spot and to transparency.
             ValueAnimator animator = ObjectAnimator.ofFloat(1.0f, 0.0f);
-            animator.d(200);
+            animator.setDuration(200);
             // each child starts a little later than the previous one
-            animator.a(200 + (i * 50));
+            animator.setStartDelay(200 + (i * 50));
             // The overshoot pushes the value slightly below 0, so the child rises a little past
             // its final spot and then settles back.
             animator.setInterpolator(new OvershootInterpolator(2f));
             // Both callbacks make the child visible, so it shows even if its animation does not
             // run to the end.
-            animator.a(new AnimatorListenerAdapter() {
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(Animator animation) {
+                public void onAnimationStart(Animator animation) {
                     child.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void b(Animator animator) {
+                public void onAnimationEnd(Animator animator) {
                     child.setVisibility(View.VISIBLE);
                 }
             });
-            animator.a(TranslateAlphaUpdater.create(child, offset));
-            animator.a();
+            animator.addUpdateListener(TranslateAlphaUpdater.create(child, offset));
+            animator.start();
         }
     }
 
@@ -255,7 +255,7 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
      * below offset and fully transparent. At value 0 it sits at offset and is fully opaque.
      */
     static void applyTranslationAndAlpha(View child, float offset, ValueAnimator animator) {
-        float value = (Float) animator.u();
+        float value = (Float) animator.getAnimatedValue();
         child.setTranslationY(offset + (value * 200));
         child.setAlpha(1 - value);
     }
@@ -287,7 +287,7 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
         // With no link, nothing can be shared: the sheet is never shown, and only an error toast
         // appears. newInstance() without setTargetUrl always ends here.
         if (TextUtils.isEmpty(targetUrl)) {
-            TopToast.error("分享失败了！").show();
+            TopToast.makeError("分享失败了！").show();
             return;
         }
         super.show(manager, tag);
@@ -301,14 +301,14 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
     @OnClick({R.id.weixin, R.id.weixin_circle, R.id.qq, R.id.weibo, R.id.link, R.id.btn_cancel})
     @Override
     public void onClick(View v) {
-        ViewUtils.handleClick(v);
+        ViewUtils.disableFocusTemporarily(v);
         boolean shouldExcute = false;
         switch (v.getId()) {
             // There is no break here, so link also sets shouldExcute. shareToPlatform then sets no
             // platform for it, and nothing is shared.
             case R.id.link:
                 StringUtils.copyToClipboard(targetUrl);
-                Toaster.showTextRes(R.string.toast_chat_text_copy_success);
+                Toaster.showRes(R.string.toast_chat_text_copy_success);
             case R.id.weibo:
                 shouldExcute = true;
                 break;
@@ -316,21 +316,21 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
                 if (UMShareAPI.get(App.appContext).isInstall(getActivity(), SHARE_MEDIA.WEIXIN)) {
                     shouldExcute = true;
                 } else {
-                    Toaster.showText("请先安装微信");
+                    Toaster.show("请先安装微信");
                 }
                 break;
             case R.id.weixin_circle:
                 if (UMShareAPI.get(App.appContext).isInstall(getActivity(), SHARE_MEDIA.WEIXIN)) {
                     shouldExcute = true;
                 } else {
-                    Toaster.showText("请先安装微信");
+                    Toaster.show("请先安装微信");
                 }
                 break;
             case R.id.qq:
                 if (UMShareAPI.get(App.appContext).isInstall(getActivity(), SHARE_MEDIA.QQ)) {
                     shouldExcute = true;
                 } else {
-                    Toaster.showText("请先安装QQ");
+                    Toaster.show("请先安装QQ");
                 }
                 break;
         }
@@ -348,25 +348,25 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
         @Override
         public void onResult(SHARE_MEDIA platform) {
             LogUtil.log("分享成功啦");
-            TopToast.success("分享成功").show();
+            TopToast.makeText("分享成功").show();
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             LogUtil.logError(t, "分享失败啦");
-            TopToast.error("分享失败").show();
+            TopToast.makeError("分享失败").show();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            TopToast.error("取消分享").show();
+            TopToast.makeError("取消分享").show();
             LogUtil.log("分享取消了");
         }
     };
 
     private void shareToPlatform(View v) {
         if (!NetworkUtils.isNetworkAvailable(App.appContext)) {
-            TopToast.error("网络连接不可用，请稍后重试！").show();
+            TopToast.makeError("网络连接不可用，请稍后重试！").show();
             return;
         }
         ShareAction shareAction = new ShareAction(activity);

@@ -31,8 +31,8 @@ public class HorizontalDivider extends BaseDivider{
         Rect bounds = new Rect(0, 0, 0, 0);
 
 
-        int translationC = (int) ViewCompat.v(view);
-        int translationY = (int) ViewCompat.w(view);
+        int translationC = (int) ViewCompat.getTranslationX(view);
+        int translationY = (int) ViewCompat.getTranslationY(view);
 
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
 

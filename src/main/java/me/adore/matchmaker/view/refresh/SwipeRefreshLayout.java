@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v4.view.ViewCompat;
-import android.support.v4.view.aa;
-import android.support.v4.view.ab;
-import android.support.v4.view.ac;
-import android.support.v4.view.w;
-import android.support.v4.view.z;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.NestedScrollingChild;
+import android.support.v4.view.NestedScrollingChildHelper;
+import android.support.v4.view.NestedScrollingParent;
+import android.support.v4.view.NestedScrollingParentHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,14 +28,14 @@ import me.adore.matchmaker.listener.HandlerUtils;
  * Hosts one content view plus a header placed above it; pulling down past the trigger offset
  * starts a refresh, by touch or by nested scrolling.
  */
-public class SwipeRefreshLayout extends FrameLayout implements ab, z {
+public class SwipeRefreshLayout extends FrameLayout implements NestedScrollingParent, NestedScrollingChild {
     public static final int STATE_RESET = 0, STATE_PULL = 1, STATE_RELEASE = 2, STATE_REFRESHING = 3;
 
     private static final int INVALID_POINTER = -1;
     private static final float DRAG_RATE = .5f;
 
-    private ac nestedScrollingParentHelper;
-    private aa nestedScrollingChildHelper;
+    private NestedScrollingParentHelper nestedScrollingParentHelper;
+    private NestedScrollingChildHelper nestedScrollingChildHelper;
 
     private View targetView;
     private View headerView;
@@ -79,8 +79,8 @@ public class SwipeRefreshLayout extends FrameLayout implements ab, z {
     }
 
     protected void init() {
-        nestedScrollingParentHelper = new ac(this);
-        nestedScrollingChildHelper = new aa(this);
+        nestedScrollingParentHelper = new NestedScrollingParentHelper(this);
+        nestedScrollingChildHelper = new NestedScrollingChildHelper(this);
 
         setNestedScrollingEnabled(true);
 
@@ -244,13 +244,13 @@ public class SwipeRefreshLayout extends FrameLayout implements ab, z {
         if (state != STATE_RESET) {
             float startTranslate = headerView != null ? headerView.getTranslationY() : (targetView != null ? targetView.getTranslationY() : 0);
 
-            resetAnimator = ValueAnimator.b(startTranslate, currentOffset);
-            resetAnimator.a(30L);
+            resetAnimator = ValueAnimator.ofFloat(startTranslate, currentOffset);
+            resetAnimator.setStartDelay(30L);
             final int finalOffset = offset;
-            resetAnimator.a(new ValueAnimator.AnimatorUpdateListener() {
+            resetAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void a(ValueAnimator animation) {
-                    final float value = (Float) animation.u();
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    final float value = (Float) animation.getAnimatedValue();
 
                     if (headerView != null) {
                         headerView.setTranslationY(value);
@@ -269,14 +269,14 @@ public class SwipeRefreshLayout extends FrameLayout implements ab, z {
                     }
                 }
             });
-            resetAnimator.a(new EmptyAnimatorListener() {
+            resetAnimator.addListener(new EmptyAnimatorListener() {
                 @Override
-                public void b(Animator animation) {
+                public void onAnimationEnd(Animator animation) {
                     clearRefreshing();
-                    super.b(animation);
+                    super.onAnimationEnd(animation);
                 }
             });
-            resetAnimator.a();
+            resetAnimator.start();
         } else {
             if (headerView != null) {
                 headerView.setTranslationY(currentOffset);
@@ -309,12 +309,12 @@ public class SwipeRefreshLayout extends FrameLayout implements ab, z {
 
         final float startTranslate = headerView != null ? headerView.getTranslationY() : (targetView != null ? targetView.getTranslationY() : 0);
 
-        refreshAnimator = ValueAnimator.b(startTranslate, toOffset);
-        refreshAnimator.d(getRefreshDuration());
-        refreshAnimator.a(new ValueAnimator.AnimatorUpdateListener() {
+        refreshAnimator = ValueAnimator.ofFloat(startTranslate, toOffset);
+        refreshAnimator.setDuration(getRefreshDuration());
+        refreshAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(ValueAnimator animation) {
-                final float value = (Float) animation.u();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                final float value = (Float) animation.getAnimatedValue();
 
                 if (headerView != null) {
                     headerView.setTranslationY(value);
@@ -339,17 +339,17 @@ public class SwipeRefreshLayout extends FrameLayout implements ab, z {
                 }
             }
         });
-        refreshAnimator.a(new EmptyAnimatorListener() {
+        refreshAnimator.addListener(new EmptyAnimatorListener() {
             @Override
-            public void b(Animator animation) {
-                super.b(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
 
                 if (refreshListener != null) {
                     refreshListener.onRefresh();
                 }
             }
         });
-        refreshAnimator.a();
+        refreshAnimator.start();
     }
 
     @Override
@@ -358,13 +358,13 @@ public class SwipeRefreshLayout extends FrameLayout implements ab, z {
 
         clearRefreshing();
 
-        if (refreshAnimator != null && refreshAnimator.f()) {
-            refreshAnimator.b();
+        if (refreshAnimator != null && refreshAnimator.isRunning()) {
+            refreshAnimator.cancel();
             refreshAnimator = null;
         }
 
-        if (resetAnimator != null && resetAnimator.f()) {
-            resetAnimator.b();
+        if (resetAnimator != null && resetAnimator.isRunning()) {
+            resetAnimator.cancel();
             resetAnimator = null;
         }
     }
@@ -391,7 +391,7 @@ public class SwipeRefreshLayout extends FrameLayout implements ab, z {
 
         ensureTarget();
 
-        final int action = w.a(event);
+        final int action = MotionEventCompat.getActionMasked(event);
 
         // Pulls are tracked only when enabled, with the content at its top and no nested scroll
         // running; otherwise touches go to the children.
@@ -399,7 +399,7 @@ public class SwipeRefreshLayout extends FrameLayout implements ab, z {
             if (!refreshing) {
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
-                        activePointerId = w.b(event, 0);
+                        activePointerId = MotionEventCompat.getPointerId(event, 0);
                         isBeingDragged = false;
 
                         final float initialDownY = getMotionY(event, activePointerId);
@@ -466,23 +466,23 @@ public class SwipeRefreshLayout extends FrameLayout implements ab, z {
         boolean handle = true;
         if (isEnabled() && !canChildScrollUp() && !nestedScrollInProgress) {
             if (!refreshing) {
-                final int action = w.a(event);
+                final int action = MotionEventCompat.getActionMasked(event);
 
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
 
-                        activePointerId = w.b(event, 0);
+                        activePointerId = MotionEventCompat.getPointerId(event, 0);
                         isBeingDragged = false;
                         break;
 
                     case MotionEvent.ACTION_MOVE: {
-                        final int pointerIndex = w.a(event, activePointerId);
+                        final int pointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
 
                         if (pointerIndex < 0) {
                             return false;
                         }
 
-                        currentY = w.d(event, pointerIndex);
+                        currentY = MotionEventCompat.getY(event, pointerIndex);
 
                         dragDistance = currentY - dragStartY;
 
@@ -508,25 +508,25 @@ public class SwipeRefreshLayout extends FrameLayout implements ab, z {
                     }
 
                     case MotionEvent.ACTION_POINTER_DOWN: {
-                        final int index = w.b(event);
+                        final int index = MotionEventCompat.getActionIndex(event);
 
                         if (index < 0) {
                             return false;
                         }
 
                         // A second finger takes over tracking.
-                        activePointerId = w.b(event, index);
+                        activePointerId = MotionEventCompat.getPointerId(event, index);
                         break;
                     }
 
                     case MotionEvent.ACTION_UP: {
-                        final int pointerIndex = w.a(event, activePointerId);
+                        final int pointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
 
                         if (pointerIndex < 0) {
                             return false;
                         }
 
-                        final float y = w.d(event, pointerIndex);
+                        final float y = MotionEventCompat.getY(event, pointerIndex);
                         // Release uses half the finger travel: 300 px below dragStartY gives 150,
                         // plus the pull that existed when the drag began.
                         final float overScrollTop = (y - dragStartY) * DRAG_RATE;
@@ -560,20 +560,20 @@ public class SwipeRefreshLayout extends FrameLayout implements ab, z {
                 // first, or the first child's top is above the top padding.
                 return absListView.getChildCount() > 0 && (absListView.getFirstVisiblePosition() > 0 || absListView.getChildAt(0).getTop() < absListView.getPaddingTop());
             } else {
-                return ViewCompat.b(targetView, -1) || targetView.getScrollY() > 0;
+                return ViewCompat.canScrollVertically(targetView, -1) || targetView.getScrollY() > 0;
             }
         } else {
-            return ViewCompat.b(targetView, -1);
+            return ViewCompat.canScrollVertically(targetView, -1);
         }
     }
 
     private float getMotionY(MotionEvent event, int pointerId) {
-        final int index = w.a(event, pointerId);
+        final int index = MotionEventCompat.findPointerIndex(event, pointerId);
         if (index < 0) {
             return -1;
         }
 
-        return w.d(event, index);
+        return MotionEventCompat.getY(event, index);
     }
 
     /**
@@ -594,22 +594,22 @@ public class SwipeRefreshLayout extends FrameLayout implements ab, z {
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        nestedScrollingChildHelper.a(enabled);
+        nestedScrollingChildHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return nestedScrollingChildHelper.a();
+        return nestedScrollingChildHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return nestedScrollingChildHelper.a(axes);
+        return nestedScrollingChildHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        nestedScrollingChildHelper.c();
+        nestedScrollingChildHelper.stopNestedScroll();
     }
 
     @Override
@@ -621,7 +621,7 @@ public class SwipeRefreshLayout extends FrameLayout implements ab, z {
 
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes) {
-        nestedScrollingParentHelper.a(child, target, axes);
+        nestedScrollingParentHelper.onNestedScrollAccepted(child, target, axes);
 
         startNestedScroll(axes & ViewCompat.SCROLL_AXIS_VERTICAL);
 
@@ -631,7 +631,7 @@ public class SwipeRefreshLayout extends FrameLayout implements ab, z {
 
     @Override
     public void onStopNestedScroll(View target) {
-        nestedScrollingParentHelper.a(target);
+        nestedScrollingParentHelper.onStopNestedScroll(target);
         nestedScrollInProgress = false;
 
         // A positive nested pull is released just like a touch release.
@@ -688,22 +688,22 @@ public class SwipeRefreshLayout extends FrameLayout implements ab, z {
 
     @Override
     public int getNestedScrollAxes() {
-        return nestedScrollingParentHelper.a();
+        return nestedScrollingParentHelper.getNestedScrollAxes();
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return nestedScrollingChildHelper.b();
+        return nestedScrollingChildHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return nestedScrollingChildHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return nestedScrollingChildHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return nestedScrollingChildHelper.a(dx, dy, consumed, offsetInWindow);
+        return nestedScrollingChildHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
@@ -719,12 +719,12 @@ public class SwipeRefreshLayout extends FrameLayout implements ab, z {
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return currentOffset > 0 || nestedScrollingChildHelper.a(velocityX, velocityY, consumed);
+        return currentOffset > 0 || nestedScrollingChildHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return nestedScrollingChildHelper.a(velocityX, velocityY);
+        return nestedScrollingChildHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     // Damps the pulled distance, moves header and target, and updates the pull state.

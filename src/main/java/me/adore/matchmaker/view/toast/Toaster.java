@@ -134,10 +134,10 @@ public class Toaster {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                toast.getRootView().setBackgroundColor((int) animation.u());
+                toast.getRootView().setBackgroundColor((int) animation.getAnimatedValue());
             }
         });
-        animator.a();
+        animator.start();
     }
 
     private static void animateAlpha(final TopToast toast, Animator.AnimatorListener listener) {
@@ -145,12 +145,12 @@ public class Toaster {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                toast.getRootView().setAlpha((float) animation.u());
+                toast.getRootView().setAlpha((float) animation.getAnimatedValue());
             }
         });
         if (listener != null) {
             animator.addListener(listener);
         }
-        animator.a();
+        animator.start();
     }
 }

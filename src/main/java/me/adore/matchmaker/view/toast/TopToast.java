@@ -103,7 +103,7 @@ public class TopToast {
     View.OnClickListener clickListener;
 
     protected TopToast() {
-        if (HandlerUtils.isMainThread()) {
+        if (!HandlerUtils.isMainThread()) {
             ErrorReporter.reportIllegalState("请不要再子线程中执行TopToast");
         } else {
             initRootView();
@@ -190,7 +190,7 @@ public class TopToast {
     public void setCallback(Callback callback) {
         this.callback = callback;
         if (callback != null) {
-            if (slideAnimator != null && !slideAnimator.f()) {
+            if (slideAnimator != null && !slideAnimator.isRunning()) {
                 this.callback.onShow(this, getType());
             }
         }
@@ -326,8 +326,8 @@ public class TopToast {
      * */
 
     private void animateHide() {
-        if (slideAnimator != null && slideAnimator.f()) {
-            slideAnimator.b();
+        if (slideAnimator != null && slideAnimator.isRunning()) {
+            slideAnimator.cancel();
         }
 
         // Prevents division by zero in the duration below when the height was never measured.
@@ -348,21 +348,21 @@ public class TopToast {
         hideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float value = (float) animation.u();
+                float value = (float) animation.getAnimatedValue();
                 rootView.setTranslationY(value);
             }
         });
 
         hideAnimator.addListener(new EmptyAnimatorListener() {
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 handler.sendEmptyMessage(MSG_REMOVE_VIEW);
                 if (callback != null) {
                     callback.onDismiss(TopToast.this, getType());
                 }
             }
         });
-        hideAnimator.a();
+        hideAnimator.start();
         if (callback != null) {
             callback.onHide(this, getType());
         }
@@ -380,19 +380,19 @@ public class TopToast {
         slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float value = (float) animation.u();
+                float value = (float) animation.getAnimatedValue();
                 rootView.setTranslationY(value);
             }
         });
 
         slideAnimator.addListener(new EmptyAnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 rootView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 // Only the first slide-in arms auto-dismiss and calls onShown. The spring-back
                 // after a drag passes false, so the timer already pending keeps running.
                 if (notifySuccess) {
@@ -401,7 +401,7 @@ public class TopToast {
                 }
             }
         });
-        slideAnimator.a();
+        slideAnimator.start();
     }
 
 

@@ -43,10 +43,10 @@ public abstract class BaseStateListActivity<T extends HeaderFooterAdapter> exten
 		// getLayoutManager caches its instance, so later calls see this same manager.
 		recyclerView.setLayoutManager(getLayoutManager());
 
-		RecyclerView.f itemDecoration = getItemDecoration();
+		RecyclerView.ItemDecoration itemDecoration = getItemDecoration();
 
 		if (itemDecoration != null) {
-			recyclerView.a(itemDecoration);
+			recyclerView.addItemDecoration(itemDecoration);
 		}
 
 		// 获取空白view
@@ -96,7 +96,7 @@ public abstract class BaseStateListActivity<T extends HeaderFooterAdapter> exten
 		return layoutManager;
 	}
 
-	protected RecyclerView.f getItemDecoration() {
+	protected RecyclerView.ItemDecoration getItemDecoration() {
 		return null;
 	}
 
@@ -181,12 +181,12 @@ public abstract class BaseStateListActivity<T extends HeaderFooterAdapter> exten
 		RecyclerView.LayoutManager layoutManager = getLayoutManager();
 		if (layoutManager != null && layoutManager instanceof LinearLayoutManager
 				&& recyclerView != null) {
-			int fpos = ((LinearLayoutManager) layoutManager).r();
+			int fpos = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
 			if (fpos > position) {
-				getLayoutManager().e(position);
-				recyclerView.b(0);
+				getLayoutManager().scrollToPosition(position);
+				recyclerView.smoothScrollToPosition(0);
 			}else {
-                recyclerView.b(0);
+                recyclerView.smoothScrollToPosition(0);
             }
 		}
 	}

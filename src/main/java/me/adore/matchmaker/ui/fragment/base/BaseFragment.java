@@ -34,8 +34,8 @@ public abstract class BaseFragment extends Fragment {
      */
     public SparseArray views = new SparseArray();
     /**
-     * Every subscription added here is unsubscribed and dropped in j(). removeSubscription only
-     * forgets the subscription and does not unsubscribe it.
+     * Every subscription added here is unsubscribed and dropped in onDestroy(). removeSubscription
+     * only forgets the subscription and does not unsubscribe it.
      */
     public List<Subscription> subscriptions = new ArrayList<>();
     public View rootView;
@@ -80,12 +80,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroy() {
+        super.onDestroy();
         // Pairs with the EventBus call made at inflation, which happens only when
         // isEventBusEnabled() returns true.
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         // Already unsubscribed entries are skipped. The list is then cleared so it holds no
@@ -101,7 +101,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     @Nullable
-    public final View a(LayoutInflater inflater, @Nullable
+    public final View onCreateView(LayoutInflater inflater, @Nullable
             ViewGroup container, @Nullable
                                     Bundle savedInstanceState) {
         // beforeViewInflated runs before getLayoutId, so a subclass can set up anything its layout
@@ -116,7 +116,7 @@ public abstract class BaseFragment extends Fragment {
             rootView = inflater.inflate(layoutId, container, false);
         }
         if (isEventBusEnabled()) {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
         // Runs after inflation and after EventBus setup, so subclass code here can rely on both.
         afterViewInflated();
@@ -130,8 +130,8 @@ public abstract class BaseFragment extends Fragment {
     public abstract int getLayoutId();
 
     @Override
-    public void h() {
-        super.h();
+    public void onResume() {
+        super.onResume();
     }
 
     protected boolean isEventBusEnabled() {
@@ -143,11 +143,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * While C() is false, this reschedules itself every 100 ms through lazyLoadInternal. It keeps
-     * doing so until J() is non-null and C() is true.
+     * While isAdded() is false, this reschedules itself every 100 ms through lazyLoadInternal. It
+     * keeps doing so until getView() is non-null and isAdded() is true.
      */
     public void tryLazyLoad() {
-        if (C()) {
+        if (isAdded()) {
             onVisible();
         } else {
             // 尚未可见时，延迟100ms后重试
@@ -161,7 +161,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     private void lazyLoadInternal() {
-        if (J() != null && C()) {
+        if (getView() != null && isAdded()) {
             onVisible();
         } else {
             tryLazyLoad();
@@ -169,10 +169,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
-        // Any call with false, or while C() is false, counts as becoming invisible.
-        if (isVisibleToUser && C()) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Any call with false, or while isAdded() is false, counts as becoming invisible.
+        if (isVisibleToUser && isAdded()) {
             tryLazyLoad();
         } else {
             onInvisible();
@@ -199,23 +199,23 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStop() {
+        super.onStop();
     }
 
     protected void debugView(@Nullable
@@ -230,43 +230,43 @@ public abstract class BaseFragment extends Fragment {
     public void clearTransition() {
         // Assumes the host is a BaseActivity; any other host type throws ClassCastException. A
         // null result is skipped.
-        BaseActivity activity = (BaseActivity) r();
+        BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null) {
             activity.clearTransition();
         }
     }
 
     public void slideRightIn() {
-        BaseActivity activity = (BaseActivity) r();
+        BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null) {
             activity.slideRightIn();
         }
     }
 
     public void slideLeftIn() {
-        BaseActivity activity = (BaseActivity) r();
+        BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null) {
             activity.slideLeftIn();
         }
     }
 
     public void animateIn() {
-        BaseActivity activity = (BaseActivity) r();
+        BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null) {
             activity.overridePendingTransition(R.anim.fade_down_in, R.anim.push_static);
         }
     }
 
     public void animateOut() {
-        BaseActivity activity = (BaseActivity) r();
+        BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null) {
             activity.overridePendingTransition(R.anim.push_static, R.anim.fade_down_out);
         }
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dropping the root means findView throws after this. getRefreshLayout and the other
         // getters check rootView before looking anything up.
         rootView = null;

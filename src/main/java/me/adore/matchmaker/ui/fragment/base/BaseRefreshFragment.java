@@ -16,8 +16,8 @@ public abstract class BaseRefreshFragment extends BaseFragment implements SwipeR
     private SwipeRefreshLayout refreshLayout;
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The layout must contain swipe_refresh. If it is missing, the problem is reported and
         // refreshLayout stays null. beginRefresh, stopRefresh and onLoadComplete then throw
         // NullPointerException, because they use it without a check.

@@ -27,8 +27,8 @@ public abstract class BaseStateListFragment<T extends HeaderFooterAdapter> exten
     private boolean isLoading;
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Pull-to-refresh stays off until the first onLoadComplete turns it on.
         getRefreshLayout().setEnabled(false);
         recyclerView = findView(R.id.recycler_view);
@@ -36,9 +36,9 @@ public abstract class BaseStateListFragment<T extends HeaderFooterAdapter> exten
             ErrorReporter.reportIllegalState("要使用BaseStateListFragment，必须在布局里面增加id为‘recycler_view’的RecyclerView");
         } else {
             recyclerView.setLayoutManager(createLayoutManager());
-            RecyclerView.f itemDecoration = createItemDecoration();
+            RecyclerView.ItemDecoration itemDecoration = createItemDecoration();
             if (itemDecoration != null) {
-                recyclerView.a(itemDecoration);
+                recyclerView.addItemDecoration(itemDecoration);
             }
             statusView = findView(R.id.state_view);
             if (statusView == null) {
@@ -79,14 +79,14 @@ public abstract class BaseStateListFragment<T extends HeaderFooterAdapter> exten
      * The base version builds the manager once and returns the same instance on every call.
      * scrollToPosition depends on that, since it calls this again.
      */
-    protected RecyclerView.g createLayoutManager() {
+    protected RecyclerView.LayoutManager createLayoutManager() {
         if (layoutManager == null) {
             layoutManager = new LinearLayoutManager(App.appContext, LinearLayoutManager.VERTICAL, false);
         }
         return layoutManager;
     }
 
-    protected RecyclerView.f createItemDecoration() {
+    protected RecyclerView.ItemDecoration createItemDecoration() {
         return null;
     }
 
@@ -109,8 +109,9 @@ public abstract class BaseStateListFragment<T extends HeaderFooterAdapter> exten
     }
 
     private int getItemCount() {
-        // Paging lists count items through adapter.a(); other lists use getDataItemCount().
-        return isPaging() ? adapter.a() : adapter.getDataItemCount();
+        // Paging lists count items through adapter.getItemCount(); other lists use
+        // getDataItemCount().
+        return isPaging() ? adapter.getItemCount() : adapter.getDataItemCount();
     }
 
     protected void showStatus(boolean hasData) {
@@ -153,17 +154,17 @@ public abstract class BaseStateListFragment<T extends HeaderFooterAdapter> exten
     }
 
     public void scrollToPosition(int index) {
-        RecyclerView.g layoutManager = createLayoutManager();
+        RecyclerView.LayoutManager layoutManager = createLayoutManager();
         if (layoutManager != null) {
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
                 if (null != recyclerView) {
-                    int headerPosition = manager.r();
+                    int headerPosition = manager.findFirstVisibleItemPosition();
                     if (headerPosition > index) {
-                        createLayoutManager().e(index);
-                        recyclerView.b(0);
+                        createLayoutManager().scrollToPosition(index);
+                        recyclerView.smoothScrollToPosition(0);
                     } else {
-                        recyclerView.b(0);
+                        recyclerView.smoothScrollToPosition(0);
                     }
                 }
             }
@@ -171,8 +172,8 @@ public abstract class BaseStateListFragment<T extends HeaderFooterAdapter> exten
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroy() {
+        super.onDestroy();
         // getRecyclerView returns null if recycler_view was never found, and this line then
         // throws.
         getRecyclerView().setLayoutManager(null);

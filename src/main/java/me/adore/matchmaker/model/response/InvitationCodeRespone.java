@@ -1,0 +1,11 @@
+package me.adore.matchmaker.model.response;
+
+import me.adore.matchmaker.model.entity.InvitationCode;
+
+public class InvitationCodeRespone extends Response {
+    private InvitationCode invitationCode;
+
+    public InvitationCode getInvitationCode() {
+        return invitationCode;
+    }
+}
