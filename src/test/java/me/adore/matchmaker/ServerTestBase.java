@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.nineoldandroids.animation.ValueAnimator;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +38,14 @@ public abstract class ServerTestBase {
 
   @Before
   public void startServer() throws Exception {
+    // NineOldAndroids keeps its animations in statics; one that an earlier test left running (its
+    // frame messages went with that test's looper) would keep every later one from moving.
+    ValueAnimator.clearAllAnimations();
+    // So does ButterKnife's click debounce: a click at the end of an earlier test leaves it off
+    // for good, and every later click on a bound button would be dropped.
+    Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+    debounce.setAccessible(true);
+    debounce.setBoolean(null, true);
     server = StubServer.start(0);
     ApiService.baseUrl = "http://127.0.0.1:" + server.port() + "/";
   }
@@ -66,7 +79,8 @@ public abstract class ServerTestBase {
     ApiService.sendAuthCode(phone, false, new Quiet<>());
     await(() -> server.codeFor(phone) != null);
     ApiService.login(phone, server.codeFor(phone), new Quiet<LoginResponse>());
-    await(UserSession::isLoggedIn);
+    // The token is stored before the user, both on the io thread.
+    await(() -> UserSession.isLoggedIn() && UserSession.getUser() != null);
   }
 
   private static void sleep(long millis) {

@@ -115,12 +115,18 @@ public class SwipeBackLayout extends FrameLayout {
         content.offsetLeftAndRight(contentLeft);
     }
 
-    @Override
-    public void computeScroll() {
-        if (dragHelper.continueSettling(true)) {
-            postInvalidateOnAnimation();
+    /**
+     * Moves the released content one step each animation frame until it rests; driven by frame
+     * callbacks rather than computeScroll, so it also runs where nothing draws the window.
+     */
+    private final Runnable settle = new Runnable() {
+        @Override
+        public void run() {
+            if (dragHelper.continueSettling(true)) {
+                postOnAnimation(this);
+            }
         }
-    }
+    };
 
     private class DragCallback extends ViewDragHelper.Callback {
         @Override
@@ -160,7 +166,7 @@ public class SwipeBackLayout extends FrameLayout {
         public void onViewReleased(View child, float xvel, float yvel) {
             boolean out = xvel > dragHelper.getMinVelocity() || (xvel >= 0 && scrollPercent > SCROLL_THRESHOLD);
             dragHelper.settleCapturedViewAt(out ? child.getWidth() : 0, 0);
-            invalidate();
+            postOnAnimation(settle);
         }
 
         @Override

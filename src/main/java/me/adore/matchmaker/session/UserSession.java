@@ -116,9 +116,9 @@ public class UserSession {
       if (diff < 0) { // 手机重启过
         authCodeTime = 0L;
         PrefsUtils.remove("USER_API", "authCode");
-      } else if (diff <= 59000L) {
-        // Counts down from 60, e.g. diff 0 gives 60, 1500 gives 59, 59000 gives 1; above 59000 the
-        // result is 0.
+      } else if (diff < 60000L) {
+        // Counts down from 60, e.g. diff 0 gives 60, 1500 gives 59, 59999 gives 1; from 60000 on
+        // the result is 0.
         remaining = (int) (60.0 - Math.floor(diff / 1000f));
       }
     }
@@ -149,7 +149,7 @@ public class UserSession {
       if (diff < 0) { // 手机重启过
         voiceCodeTime = 0L;
         PrefsUtils.remove("USER_API", "voiceCode");
-      } else if (diff <= 59000L) {
+      } else if (diff < 60000L) {
         remaining = (int) (60.0 - Math.floor(diff / 1000f));
       }
     }

@@ -156,7 +156,8 @@ public class StringUtils {
 		} else if (isHttpUrl(uri) && !uri.contains("?quality=")) {
 			StringBuffer buffer = new StringBuffer(uri);
 			int dotPos = buffer.lastIndexOf(".");
-			if (width > 0 && height > 0 && dotPos >= 0) {
+			// Only a dot in the last path segment starts an extension; one in the host does not.
+			if (width > 0 && height > 0 && dotPos > buffer.lastIndexOf("/")) {
 				buffer.insert(dotPos, "=" + width + "x" + height);
 			}
 			buffer.append("?quality=").append(quality);

@@ -7,6 +7,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -27,6 +28,8 @@ import com.nineoldandroids.animation.ValueAnimator;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import me.adore.matchmaker.App;
 import me.adore.matchmaker.R;
@@ -471,11 +474,19 @@ public class ViewUtils {
             // logged, and the file stays saved.
             Toaster.showRes(R.string.photo_save_success);
             try {
+                // The media store takes no path to a file of the app any more: the gallery gets a
+                // copy of the file's bytes, its type named by the file's extension.
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.TITLE, "");
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
-                values.put(MediaStore.Images.Media.DATA, newImageFile.getAbsolutePath());
-                context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, newImageFile.getName());
+                Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                InputStream in = new FileInputStream(newImageFile);
+                OutputStream out = context.getContentResolver().openOutputStream(uri);
+                byte[] buffer = new byte[1024];
+                for (int len; (len = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, len);
+                }
+                in.close();
+                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

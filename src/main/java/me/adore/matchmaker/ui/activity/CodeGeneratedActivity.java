@@ -11,6 +11,7 @@ import butterknife.OnClick;
 import butterknife.OnLongClick;
 
 import me.adore.matchmaker.R;
+import me.adore.matchmaker.image.DisplayOptions;
 import me.adore.matchmaker.image.ImageManager;
 import me.adore.matchmaker.model.entity.InvitationCode;
 import me.adore.matchmaker.ui.activity.base.BaseActivity;
@@ -65,7 +66,10 @@ public class CodeGeneratedActivity extends BaseActivity {
         mCode.setText(invitationCode.getCode() + "");
         mExpirationTime.setText(StringUtils.formatDate(invitationCode.getExpirationTime(), getText(R.string.invite_expiration_time).toString()));
         mTvHint.setText(getString(R.string.invite_agreement, invitationCode.getSendMemberDay() + "", invitationCode.getCash() + ""));
-        ImageManager.getInstance().display(this,invitationCode.getQRCode(),qcImage);
+        // The original image is cached under its own url, where the save menu looks for it.
+        DisplayOptions options = new DisplayOptions(invitationCode.getQRCode());
+        options.setOriginal(true);
+        ImageManager.getInstance().display(this, qcImage, options);
     }
 
     // Sizes the spacer views according to the screen height.

@@ -72,11 +72,11 @@ public class InviteActivity extends BaseStateListActivity {
     boolean onTitleBarTouch(View v, MotionEvent event) {
         final int action = event.getAction();
         if (action == MotionEvent.ACTION_UP) {
-            // Scrolls on finger lift. Returning false leaves the touch unconsumed for other
-            // handlers.
+            // Scrolls on finger lift. The touch is consumed from its down on, or the lift would
+            // never reach the title bar.
             scrollToPosition(10);
         }
-        return false;
+        return true;
     }
 
     @Override

@@ -122,10 +122,10 @@ public class WalletActivity extends BaseRefreshActivity
     ViewGroup.LayoutParams params = emptyView.getLayoutParams();
 
     // The empty view fills the screen below the header. For example, 1920 screen - 600 header - 72
-    // status bar - 40 dp (120 px at 3x) = 1128 px.
+    // status bar - 48 dp title bar (144 px at 3x) = 1104 px.
     params.height = ViewUtils.getScreenHeight() - view.getHeight() -
         DeviceUtils.getStatusBarHeight(getResources())
-        - DeviceUtils.dpToPx(40F);
+        - getResources().getDimensionPixelSize(R.dimen.title_bar_height);
 
     emptyView.setLayoutParams(params);
   }

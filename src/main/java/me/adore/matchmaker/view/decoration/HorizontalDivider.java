@@ -12,7 +12,7 @@ import android.view.View;
  */
 public class HorizontalDivider extends BaseDivider{
 
-    /** 分割线上下两端的边距 */
+    /** 分割线左右两端的边距 */
     private SizeProvider sizeProvider;
 
 
@@ -36,35 +36,25 @@ public class HorizontalDivider extends BaseDivider{
 
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
 
-        //计算上下的边距
-        bounds.top = parent.getPaddingTop() + sizeProvider.getLeadingSize(pos, parent) + translationY;
-        // The bottom end sits the trailing size above the parent's inner bottom edge. For example,
-        // height 1000, bottom padding 8 and trailing 30 give 962, plus translationY.
-        bounds.bottom = translationY + (parent.getHeight() - parent.getPaddingBottom() - sizeProvider.getTrailingSize(pos, parent));
+        //计算左右的边距
+        bounds.left = parent.getPaddingLeft() + sizeProvider.getLeadingSize(pos, parent) + translationC;
+        // The right end sits the trailing size left of the parent's inner right edge. For example,
+        // width 1000, right padding 8 and trailing 30 give 962, plus translationX.
+        bounds.right = translationC + (parent.getWidth() - parent.getPaddingRight() - sizeProvider.getTrailingSize(pos, parent));
 
-        // Same value that applyOffsets reserves, so the drawn bounds match the gap left beside the
+        // Same value that applyOffsets reserves, so the drawn bounds match the gap left below the
         // item.
         int dividerSize = getDividerSize(pos, parent);
         //根据不同类型设置偏移量
 
         if (dividerType == DividerType.DRAWABLE) {
-                if (isRtl) {
-                    bounds.right = view.getRight() + layoutParams.leftMargin + translationC;
-                    bounds.left = bounds.right - dividerSize;
-                } else {
-                    bounds.left = view.getRight() + layoutParams.leftMargin + translationC;
-                    bounds.right = bounds.left + dividerSize;
-                }
+                bounds.top = view.getBottom() + layoutParams.bottomMargin + translationY;
+                bounds.bottom = bounds.top + dividerSize;
         } else {
-            // Non-drawable dividers are a single line, so left and right collapse onto its centre
-            // x. For example, view right 200, margin 0, size 4 gives x = 202 in the non-RTL
-            // branch.
-            if (isRtl) {
-                bounds.left = view.getRight() + layoutParams.leftMargin - dividerSize / 2 + translationC;
-            } else {
-                bounds.left = view.getRight() + layoutParams.leftMargin + dividerSize / 2 + translationC;
-            }
-            bounds.right = bounds.left;
+            // Non-drawable dividers are a single line, so top and bottom collapse onto its centre
+            // y. For example, view bottom 200, margin 0, size 4 gives y = 202.
+            bounds.top = view.getBottom() + layoutParams.bottomMargin + dividerSize / 2 + translationY;
+            bounds.bottom = bounds.top;
 
         }
         return bounds;
@@ -73,13 +63,8 @@ public class HorizontalDivider extends BaseDivider{
 
     @Override
     protected void applyOffsets(Rect out, int pos, RecyclerView parent) {
-        // Non-RTL layouts reserve dividerSize on the right of every item. RTL layouts reserve no
-        // space.
-        if (isRtl) {
-            out.set(0, 0, 0, 0);
-        } else {
-            out.set(0, 0, getDividerSize(pos, parent), 0);
-        }
+        // Every item reserves dividerSize below itself.
+        out.set(0, 0, 0, getDividerSize(pos, parent));
 
     }
 
@@ -94,7 +79,7 @@ public class HorizontalDivider extends BaseDivider{
         } else if (widthProvider != null) {
             dividerSize = widthProvider.getSize(pos, parent);
         } else if (drawableProvider != null) {
-            dividerSize = drawableProvider.getDrawable(pos, parent).getIntrinsicWidth();
+            dividerSize = drawableProvider.getDrawable(pos, parent).getIntrinsicHeight();
         } else {
             // Thrown when no size source was configured.
             throw new RuntimeException("failed to get size");
@@ -116,7 +101,7 @@ public class HorizontalDivider extends BaseDivider{
     public static class Builder extends BaseDivider.BaseBuilder<Builder> {
 
         /**
-         * With no explicit size, the divider spans the parent's full padded height.
+         * With no explicit size, the divider spans the parent's full padded width.
          */
         private SizeProvider sizeProvider = new SizeProvider() {
             @Override
@@ -135,10 +120,10 @@ public class HorizontalDivider extends BaseDivider{
         }
 
         /**
-         * 设置分割线的上下长度。单位为px
+         * 设置分割线的左右边距。单位为px
          *
-         * @param leading  top 长度
-         * @param trailing bottom 长度
+         * @param leading  left 长度
+         * @param trailing right 长度
          */
         public Builder setSize(final int leading, final int trailing) {
             // Fixed pixel sizes, the same for every position.
@@ -156,7 +141,7 @@ public class HorizontalDivider extends BaseDivider{
         }
 
         /**
-         * 设置分割线上下一样的长度
+         * 设置分割线左右一样的边距
          *
          * @param size 长度，单位为px
          */
@@ -166,10 +151,10 @@ public class HorizontalDivider extends BaseDivider{
 
 
         /**
-         * 设置分割线的上下长度。单位为res资源id
+         * 设置分割线的左右边距。单位为res资源id
          *
-         * @param leadingRes  top 长度
-         * @param trailingRes bottom 长度
+         * @param leadingRes  left 长度
+         * @param trailingRes right 长度
          */
         public Builder setSizeRes(@DimenRes int leadingRes, @DimenRes int trailingRes) {
             // Resources are resolved once, when this is called, not per item.

@@ -1,0 +1,137 @@
+package me.adore.matchmaker.ui.activity;
+
+import static me.adore.matchmaker.ui.activity.Finger.list;
+import static me.adore.matchmaker.ui.activity.Finger.shows;
+import static me.adore.matchmaker.ui.activity.Finger.swipe;
+import static me.adore.matchmaker.ui.activity.Finger.tap;
+import static me.adore.matchmaker.ui.activity.Finger.toBottom;
+import static me.adore.matchmaker.ui.activity.Finger.toTop;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+
+import me.adore.matchmaker.App;
+import me.adore.matchmaker.R;
+import me.adore.matchmaker.ServerTestBase;
+import me.adore.matchmaker.network.ApiService;
+import me.adore.matchmaker.session.UserSession;
+import me.adore.matchmaker.view.CommonStatusView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class InviteActivityTest extends ServerTestBase {
+
+  private InviteActivity open() {
+    ActivityController<InviteActivity> controller = Robolectric.buildActivity(InviteActivity.class).setup();
+    controller.windowFocusChanged(true);
+    return controller.get();
+  }
+
+  @Test
+  public void listsInvitedUsersTenAPageUpToTheEnd() {
+    login(MEMBER);
+    InviteActivity invite = open();
+    await(() -> list(invite).getAdapter().getItemCount() == 11);
+    assertTrue(shows(invite, "已邀请用户（12）"));
+    assertTrue(shows(invite, "朱琳"));
+
+    toBottom(invite);
+    await(() -> list(invite).getAdapter().getItemCount() == 13);
+    toBottom(invite);
+    await(() -> shows(invite, "没有更多了"));
+    assertEquals(13, list(invite).getAdapter().getItemCount());
+  }
+
+  @Test
+  public void pullDownReloadsTheFirstPage() {
+    login(MEMBER);
+    InviteActivity invite = open();
+    await(() -> list(invite).getAdapter().getItemCount() == 11);
+    toBottom(invite);
+    await(() -> list(invite).getAdapter().getItemCount() == 13);
+    toTop(invite);
+    swipe(invite, 160, 100, 160, 440);
+
+    await(() -> shows(invite, "正在刷新"));
+    // The first page replaces the rows held.
+    await(() -> list(invite).getAdapter().getItemCount() == 11);
+    await(() -> shows(invite, "下拉刷新") && !shows(invite, "正在刷新"));
+  }
+
+  @Test
+  public void tapOnTheTitleBarScrollsToTheTop() {
+    login(MEMBER);
+    InviteActivity invite = open();
+    await(() -> list(invite).getAdapter().getItemCount() == 11);
+    swipe(invite, 160, 400, 160, 150);
+    Finger.wait(500);
+    assertTrue(firstVisible(invite) > 0);
+
+    tap(invite, 160, 48);
+    await(() -> firstVisible(invite) == 0);
+  }
+
+  @Test
+  public void emptyErrorAndNetworkStatesRetryTheLoad() {
+    // A member who invited nobody.
+    login("+8613700000003");
+    InviteActivity invite = open();
+    await(() -> status(invite) == CommonStatusView.STATE_EMPTY);
+    assertTrue(shows(invite, "还没有邀请到的用户"));
+
+    // The server refuses a stale session: server error, and a tap retries.
+    UserSession.setToken("stale");
+    tap(invite, 160, 270);
+    await(() -> status(invite) == CommonStatusView.STATE_SERVER_ERROR);
+    assertTrue(shows(invite, "稍后点击重试"));
+
+    // No network at all.
+    ApiService.baseUrl = "http://127.0.0.1:1/";
+    shadowOf((ConnectivityManager) App.appContext.getSystemService(Context.CONNECTIVITY_SERVICE))
+        .setActiveNetworkInfo(null);
+    tap(invite, 160, 270);
+    await(() -> status(invite) == CommonStatusView.STATE_NETWORK_ERROR);
+
+    // Back online, the retry loads the list.
+    ApiService.baseUrl = "http://127.0.0.1:" + server.port() + "/";
+    UserSession.clearUser();
+    login(MEMBER);
+    tap(invite, 160, 270);
+    await(() -> status(invite) == CommonStatusView.STATE_CONTENT && list(invite).getAdapter().getItemCount() == 11);
+  }
+
+  @Test
+  public void failedPageRollsBackAndTheFooterRetriesIt() {
+    login(MEMBER);
+    InviteActivity invite = open();
+    await(() -> list(invite).getAdapter().getItemCount() == 11);
+
+    ApiService.baseUrl = "http://127.0.0.1:1/";
+    toBottom(invite);
+    await(() -> shows(invite, "点击加载更多"));
+
+    // The retry asks for page 2 again, not page 3.
+    ApiService.baseUrl = "http://127.0.0.1:" + server.port() + "/";
+    footer(invite).performClick();
+    await(() -> list(invite).getAdapter().getItemCount() == 13);
+  }
+
+  private static int status(InviteActivity invite) {
+    return ((CommonStatusView) invite.findViewById(R.id.state_view)).getViewStatus();
+  }
+
+  private static int firstVisible(InviteActivity invite) {
+    return ((LinearLayoutManager) list(invite).getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+  }
+
+  private static View footer(InviteActivity invite) {
+    return list(invite).getChildAt(list(invite).getChildCount() - 1);
+  }
+}
