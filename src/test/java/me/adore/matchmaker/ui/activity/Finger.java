@@ -19,11 +19,11 @@ import me.adore.matchmaker.R;
  * What a user sees and does on a screen, for the list, wallet and swipe-back tests: touches go to
  * the window's decor view as the system would send them.
  */
-final class Finger {
+public final class Finger {
   private Finger() {}
 
   /** Whether a text is on screen: a shown TextView whose ancestors are shown too. */
-  static boolean shows(Activity activity, String text) {
+  public static boolean shows(Activity activity, String text) {
     return shows(activity.getWindow().getDecorView(), text);
   }
 

@@ -13,11 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import me.adore.matchmaker.R;
+import me.adore.matchmaker.ui.activity.Finger;
 import me.adore.matchmaker.view.toast.LatestToast;
 
 import org.junit.Before;
@@ -111,20 +109,6 @@ public class ShareFragmentTest {
     ShareFragment.newInstanceWithUrl(null).setTitle("标题").showDialog(activity.getFragmentManager());
     shadowOf(Looper.getMainLooper()).idle();
     assertNull(ShadowDialog.getLatestDialog());
-    assertTrue(shows(activity.getWindow().getDecorView(), "分享失败了！"));
-  }
-
-  private static boolean shows(View view, String text) {
-    if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-      return true;
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        if (shows(((ViewGroup) view).getChildAt(i), text)) {
-          return true;
-        }
-      }
-    }
-    return false;
+    assertTrue(Finger.shows(activity, "分享失败了！"));
   }
 }
