@@ -40,7 +40,8 @@ public class Launch {
     ApiService.baseUrl = "http://127.0.0.1:" + server.port() + "/";
     try {
       Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-      Activity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+      Activity home = Robolectric.buildActivity(HomeActivity.class, intent).setup()
+          .windowFocusChanged(true).get();
       for (int i = 0; i < 20; i++) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Thread.sleep(50);
