@@ -1,5 +1,7 @@
 package me.adore.matchmaker.network;
 
+import android.text.TextUtils;
+
 import me.adore.matchmaker.model.entity.UserAccount;
 import me.adore.matchmaker.model.response.ListResponse;
 import me.adore.matchmaker.model.response.LoginResponse;
@@ -70,7 +72,7 @@ public class ApiService {
 
     private static Request withToken(Request request) {
         String token = UserSession.getToken();
-        return token == null ? request : request.newBuilder().header("token", token).build();
+        return TextUtils.isEmpty(token) ? request : request.newBuilder().header("token", token).build();
     }
 
     /**

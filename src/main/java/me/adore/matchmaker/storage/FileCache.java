@@ -29,12 +29,6 @@ public class FileCache {
         if (mimeType == null || !mimeType.startsWith("image/")) {
             extension = "jpg";
         }
-        long time = System.currentTimeMillis();
-        File file = new File(dir, "IMG_" + time + "." + extension);
-        // Two saves in the same millisecond get the next free number.
-        while (file.exists()) {
-            file = new File(dir, "IMG_" + (++time) + "." + extension);
-        }
-        return file.getAbsolutePath();
+        return new File(dir, "IMG_" + System.currentTimeMillis() + "." + extension).getAbsolutePath();
     }
 }

@@ -108,7 +108,7 @@ public class WalletActivity extends BaseRefreshActivity
     view.findViewById(R.id.bt_extract).setOnClickListener(this);
     view.findViewById(R.id.btn_change_wx).setOnClickListener(this);
 
-    accountAdapter.addHeaderView(view);
+    accountAdapter.setHeaderView(view);
 
     // Posted so it runs after the current setup, once the header has been laid out.
     view.post(WalletClickRunnable.create(this, view));

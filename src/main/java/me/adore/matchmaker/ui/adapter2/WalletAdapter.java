@@ -27,10 +27,6 @@ public class WalletAdapter extends LoadMoreAdapter {
         this.accounts = accounts;
     }
 
-    public void addHeaderView(View headerView) {
-        setHeaderView(headerView);
-    }
-
     public void refreshData() {
         notifyDataSetChanged();
     }

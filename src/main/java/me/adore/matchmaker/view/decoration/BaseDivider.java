@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -27,8 +26,6 @@ public abstract class BaseDivider extends RecyclerView.ItemDecoration {
     protected WidthProvider widthProvider;
     /** 返回true的位置不显示分割线 */
     protected OnItemLongClickListener visibilityProvider;
-    /** 是否为从右到左的布局，绘制和计算偏移前更新 */
-    protected boolean isRtl;
 
     private final Paint paint = new Paint();
 
@@ -62,7 +59,6 @@ public abstract class BaseDivider extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        isRtl = ViewCompat.getLayoutDirection(parent) == ViewCompat.LAYOUT_DIRECTION_RTL;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             int pos = parent.getChildAdapterPosition(child);
@@ -93,7 +89,6 @@ public abstract class BaseDivider extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        isRtl = ViewCompat.getLayoutDirection(parent) == ViewCompat.LAYOUT_DIRECTION_RTL;
         int pos = parent.getChildAdapterPosition(view);
         // A hidden divider leaves the offsets at 0.
         if (!visibilityProvider.onItemLongClick(pos, parent)) {

@@ -42,7 +42,7 @@ public class HeaderFooterAdapterTest {
     List<UserAccount> accounts = new ArrayList<>(Arrays.asList(account("a"), account("b")));
     WalletAdapter adapter = new WalletAdapter(activity, list, accounts);
     View header = new FrameLayout(activity);
-    adapter.addHeaderView(header);
+    adapter.setHeaderView(header);
 
     assertEquals(4, adapter.getItemCount());
     assertEquals(2, adapter.getDataItemCount());
