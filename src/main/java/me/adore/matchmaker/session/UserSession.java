@@ -173,12 +173,14 @@ public class UserSession {
   }
 
   /**
-   * Posts a DateHolder event each second, on the main thread, until both countdowns are over;
-   * RegActivity redraws its buttons from it, so the countdown goes on while that screen is gone.
+   * Posts a DateHolder event each second, on the main thread, while a countdown runs or a screen
+   * still listens for DateHolder; RegActivity redraws its buttons from it, and one that skipped
+   * the last ticks while away catches up with the next after it comes back.
    */
   private static void tick() {
     EventBus.getDefault().post(new DateHolder(SystemClock.elapsedRealtime()));
-    ticking = getAuthCodeRemaining() > 0 || getVoiceCodeRemaining() > 0;
+    ticking = getAuthCodeRemaining() > 0 || getVoiceCodeRemaining() > 0
+        || EventBus.getDefault().hasSubscriberForEvent(DateHolder.class);
     if (ticking) {
       HandlerUtils.postDelayed(UserSession::tick, 1000L);
     }

@@ -73,28 +73,27 @@ public class UserSessionTest extends ServerTestBase {
   }
 
   @Test
-  public void runningCountdownPostsADateHolderEverySecondUntilBothAreOver() {
+  public void ticksComeEverySecondWhileACountdownRunsOrAListenerRemains() {
     Ticks ticks = new Ticks();
     EventBus.getDefault().register(ticks);
-    long voiceStart;
+    long start = SystemClock.elapsedRealtime();
     try {
       UserSession.startAuthCodeTimer();
       UserSession.getAuthCodeRemaining();
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-      voiceStart = SystemClock.elapsedRealtime();
-      UserSession.startVoiceCodeTimer();
-      UserSession.getVoiceCodeRemaining();
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
     } finally {
       EventBus.getDefault().unregister(ticks);
     }
-    // About a second apart, on past the text code's end while the voice code runs, then no more.
+    // About a second apart, and on past the countdown's end while a listener remains.
     for (int i = 1; i < ticks.at.size(); i++) {
       long gap = ticks.at.get(i) - ticks.at.get(i - 1);
       assertTrue("gap " + gap, gap >= 1000 && gap < 1100);
     }
     long last = ticks.at.get(ticks.at.size() - 1);
-    assertTrue("last " + (last - voiceStart), last >= voiceStart + 60_000 && last < voiceStart + 61_100);
+    assertTrue("last " + (last - start), last >= start + 89_000);
+    // With the countdown over and nobody listening, the next tick is the last.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
   }
 
   @Test

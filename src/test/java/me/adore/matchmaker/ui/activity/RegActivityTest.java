@@ -87,6 +87,28 @@ public class RegActivityTest extends ServerTestBase {
   }
 
   @Test
+  public void countdownsThatEndWhileAwayFreeTheButtonsOnReturn() {
+    ActivityController<RegActivity> controller = Robolectric.buildActivity(RegActivity.class).setup();
+    RegActivity reg = controller.get();
+    reg.editPhone.setText("13800000000");
+    reg.btnGetMsgCode.performClick();
+    await(() -> "60s".equals(reg.btnGetMsgCode.getText().toString()));
+    reg.btnGetVoiceCode.performClick();
+    await(() -> reg.btnGetVoiceCode.getText().toString().equals("获取语音验证码（60s）"));
+
+    // Away, as under the agreement, past both countdowns' end.
+    controller.pause().stop();
+    idle(65_000);
+    controller.restart().resume();
+    reg.editPhone.setText("13800000000");
+    idle(1000);
+    assertEquals("获取验证码", reg.btnGetMsgCode.getText().toString());
+    assertTrue(reg.btnGetMsgCode.isEnabled());
+    assertEquals("获取语音验证码", reg.btnGetVoiceCode.getText().toString());
+    assertTrue(reg.btnGetVoiceCode.isEnabled());
+  }
+
+  @Test
   public void badNumberOrNoNetworkToastsAndStartsNoCountdown() {
     RegActivity reg = Robolectric.buildActivity(RegActivity.class).setup().get();
     reg.editPhone.setText("12345678901");
