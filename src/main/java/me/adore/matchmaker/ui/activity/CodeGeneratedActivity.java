@@ -1,5 +1,6 @@
 package me.adore.matchmaker.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.NestedScrollView;
 import android.view.View;
@@ -9,6 +10,8 @@ import android.widget.ImageView;
 import butterknife.Bind;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
+
+import com.umeng.socialize.UMShareAPI;
 
 import me.adore.matchmaker.R;
 import me.adore.matchmaker.image.DisplayOptions;
@@ -114,6 +117,13 @@ public class CodeGeneratedActivity extends BaseActivity {
                 StringUtils.sendSms(this, invitationCode.getSmsContent() + "", null);
             } break;
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The share sheet starts its shares from this screen, so their results arrive here.
+        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

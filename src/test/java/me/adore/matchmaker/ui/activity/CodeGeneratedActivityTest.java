@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 import me.adore.matchmaker.R;
@@ -159,6 +162,13 @@ public class CodeGeneratedActivityTest extends ServerTestBase {
     assertEquals("邀请你加入媒人", shared.getStringExtra(Intent.EXTRA_SUBJECT));
     assertEquals("使用我的邀请码注册，即可获赠30天会员\nhttps://matchmaker.example.com/invite/" + code.getCode(),
         shared.getStringExtra(Intent.EXTRA_TEXT));
+
+    // The finished share comes back to this screen, which hands it on to the sheet's listener.
+    shadowOf(screen).receiveResult(shared, Activity.RESULT_OK, null);
+    settle(100);
+    ArrayList<View> told = new ArrayList<>();
+    screen.getWindow().getDecorView().findViewsWithText(told, "分享成功", View.FIND_VIEWS_WITH_TEXT);
+    assertEquals(1, told.size());
   }
 
   @Test
