@@ -68,5 +68,10 @@ public class ExtractMoneyActivityTest extends ServerTestBase {
     Finger.wait(1000);
     assertNull(shadowOf(extract).getNextStartedActivity());
     assertFalse(extract.isFinishing());
+
+    // The field holds no more digits than always fit an int, so a longer amount is told as over the balance.
+    LatestToast.reset();
+    submit(extract, "99999999999");
+    assertEquals("可提现金额为400", LatestToast.text());
   }
 }
