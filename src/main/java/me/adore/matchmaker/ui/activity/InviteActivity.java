@@ -146,7 +146,7 @@ public class InviteActivity extends BaseStateListActivity {
                         // The title shows the server's total, not the number of rows held.
                         tvTitle.setText(getString(R.string.invite_user_title_num,response.getTotal()));
 
-                        if (currentPage == FIRST_PAGE) {
+                        if (page == FIRST_PAGE) {
 
                             // The first page replaces everything. resetLoadMore re-arms paging for
                             // the new list.

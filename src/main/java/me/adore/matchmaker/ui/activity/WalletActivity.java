@@ -203,7 +203,7 @@ public class WalletActivity extends BaseRefreshActivity
 
             if (accountList == null) {
               finishLoad(false);
-            } else if (currentPage == DEFAULT_PAGE) {
+            } else if (page == DEFAULT_PAGE) {
               accounts.clear();
               accounts.addAll(accountList);
               accountAdapter.refreshData();

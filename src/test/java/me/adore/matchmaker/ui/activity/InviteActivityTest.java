@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
@@ -121,6 +122,29 @@ public class InviteActivityTest extends ServerTestBase {
     ApiService.baseUrl = "http://127.0.0.1:" + server.port() + "/";
     footer(invite).performClick();
     await(() -> list(invite).getAdapter().getItemCount() == 13);
+  }
+
+  @Test
+  public void aLaterPageAnsweringAfterAPullDownIsAddedNotPutInPlace() throws Exception {
+    login(MEMBER);
+    InviteActivity invite = open();
+    await(() -> list(invite).getAdapter().getItemCount() == 11);
+
+    // Page 2's answer is on its way to the screen when the pull asks for page 1 again. Holding
+    // the server keeps each answer back until its turn.
+    synchronized (server) {
+      invite.onLoadMore();
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    while (shadowOf(Looper.getMainLooper()).isIdle()) {
+      Thread.sleep(10);
+    }
+    synchronized (server) {
+      invite.onRefresh();
+      shadowOf(Looper.getMainLooper()).idle();
+      assertEquals(13, list(invite).getAdapter().getItemCount());
+    }
+    await(() -> list(invite).getAdapter().getItemCount() == 11);
   }
 
   private static int status(InviteActivity invite) {
