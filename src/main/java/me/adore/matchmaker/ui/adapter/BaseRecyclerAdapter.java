@@ -141,8 +141,8 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
      * RecyclerView中notifyItemChanged的Safe版
      */
     public void notifyItemChangedSafely(int position) {
-        // -1, or a position beyond getItemCount(), goes straight to the whole-set path.
-        if (position == -1 || position > getItemCount()) {
+        // -1, or a position at or beyond getItemCount(), goes straight to the whole-set path.
+        if (position == -1 || position >= getItemCount()) {
             notifyDataSetChanged();//表示整个数据集都已经改变
         } else {
             try {
@@ -160,9 +160,9 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
      * @param index 起始位置
      */
     public void notifyItemRangeChangedSafely(int index) {
-        // With 5 items, index 3 reports 2 items. Index 4 or higher reports nothing and does not
-        // fall back.
-        if (index < getItemCount() - 1) {
+        // With 5 items, index 3 reports 2 items and index 4 the last one. Index 5 or higher reports
+        // nothing and does not fall back.
+        if (index < getItemCount()) {
             try {
                 notifyItemRangeChanged(index, getItemCount() - index);
             } catch (Exception e) {

@@ -104,7 +104,7 @@ public abstract class HeaderFooterAdapter extends BaseRecyclerAdapter {
     @Override
     public void notifyItemChangedSafely(int position) {
         int newPosition;
-        if (headerView != null) {
+        if (headerView != null && position != -1) {
             newPosition = position + 1;
         } else {
             newPosition = position;
@@ -116,7 +116,7 @@ public abstract class HeaderFooterAdapter extends BaseRecyclerAdapter {
     @Override
     public void notifyItemInsertedSafely(int position) {
         int newPosition;
-        if (headerView != null) {
+        if (headerView != null && position != -1) {
             newPosition = position + 1;
         } else {
             newPosition = position;
@@ -128,7 +128,7 @@ public abstract class HeaderFooterAdapter extends BaseRecyclerAdapter {
     @Override
     public void notifyItemRemovedSafely(int position) {
         int newPosition;
-        if (headerView != null) {
+        if (headerView != null && position != -1) {
             newPosition = position + 1;
         } else {
             newPosition = position;

@@ -65,4 +65,26 @@ public class HeaderFooterAdapterTest {
     assertEquals(1, adapter.getItemCount());
     assertEquals(ItemType.HEADER_TYPE, adapter.getItemViewType(0));
   }
+
+  @Test
+  public void minusOneRefreshesAllAndTheFooterGoesAsARemoval() {
+    Activity activity = Robolectric.setupActivity(Activity.class);
+    RecyclerView list = new RecyclerView(activity);
+    list.setLayoutManager(new LinearLayoutManager(activity));
+    WalletAdapter adapter = new WalletAdapter(activity, list, new ArrayList<>(Arrays.asList(account("a"))));
+    adapter.setHeaderView(new FrameLayout(activity));
+    List<String> seen = new ArrayList<>();
+    adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+      @Override public void onChanged() { seen.add("all"); }
+      @Override public void onItemRangeInserted(int start, int count) { seen.add("inserted " + start); }
+      @Override public void onItemRangeRemoved(int start, int count) { seen.add("removed " + start); }
+    });
+
+    // -1 stands for the whole set, header or not.
+    adapter.notifyItemInsertedSafely(-1);
+    adapter.notifyItemRemovedSafely(-1);
+    // Header, one account, footer: the footer row 2 goes.
+    adapter.removeFooter();
+    assertEquals(Arrays.asList("all", "all", "removed 2"), seen);
+  }
 }
