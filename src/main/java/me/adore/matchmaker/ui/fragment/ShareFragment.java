@@ -109,7 +109,7 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
     }
 
     public ShareFragment setMediaUrl(@NonNull String mediaUrl) {
-        shareMedia = new UMImage(activity, mediaUrl);
+        shareMedia = new UMImage(App.appContext, mediaUrl);
         return this;
     }
 
@@ -138,6 +138,25 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
         // Results from the platform apps are passed to the SDK so the share listener receives
         // them.
         UMShareAPI.get(getActivity()).onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A sheet restored with its recreated host gets back the content it was shown with.
+        if (savedInstanceState != null) {
+            targetUrl = savedInstanceState.getString("targetUrl");
+            shareTitle = savedInstanceState.getString("shareTitle");
+            shareText = savedInstanceState.getString("shareText");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("targetUrl", targetUrl);
+        outState.putString("shareTitle", shareTitle);
+        outState.putString("shareText", shareText);
     }
 
     @Override

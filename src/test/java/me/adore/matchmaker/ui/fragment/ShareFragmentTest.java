@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +103,21 @@ public class ShareFragmentTest {
     assertEquals("已复制到剪贴板", LatestToast.text());
 
     assertNull(share(R.id.btn_cancel));
+  }
+
+  @Test
+  public void theSheetSharesTheSameContentAfterItsScreenIsRecreated() {
+    ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+    ShareFragment.newInstanceWithUrl(URL).setTitle("标题").setText("内容")
+        .showDialog(controller.get().getFragmentManager());
+    shadowOf(Looper.getMainLooper()).idle();
+
+    activity = controller.recreate().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    ShadowDialog.getLatestDialog().findViewById(R.id.weibo).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent sent = shadowOf(activity).getNextStartedActivity();
+    assertEquals("标题，内容\n" + URL, sent.getStringExtra(Intent.EXTRA_TEXT));
   }
 
   @Test
