@@ -19,7 +19,6 @@ import me.adore.matchmaker.network.subscriber.ErrorHandlingSubscriber;
 import me.adore.matchmaker.session.UserSession;
 import me.adore.matchmaker.ui.activity.base.BaseActivity;
 import me.adore.matchmaker.util.ViewUtils;
-import me.adore.matchmaker.listener.HandlerUtils;
 import me.adore.matchmaker.view.font.TextView;
 
 /**
@@ -27,6 +26,11 @@ import me.adore.matchmaker.view.font.TextView;
  * or sends a logged-in user straight to MainActivity. Any other launch shows the views at rest.
  */
 public class HomeActivity extends BaseActivity {
+
+    /**
+     * Runs the delayed entrance and jump, so that onDestroy can drop those still pending.
+     */
+    private final Handler handler = new Handler();
 
     @Bind(R.id.btn_start)
     public TextView btnStart;
@@ -84,7 +88,7 @@ public class HomeActivity extends BaseActivity {
 
             } else {
                 // Logged-in users never see the start button. MainActivity opens after 1300 ms.
-                HandlerUtils.postDelayed(() -> goToMain(),
+                handler.postDelayed(() -> goToMain(),
                         ANIM_TIME_EXPANDED_GUIDE);
             }
 
@@ -121,6 +125,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -183,9 +188,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void scheduleEnter(long time) {
-        // The Handler takes the calling thread's looper. Here that is the main thread, since
-        // callers are lifecycle callbacks.
-        new Handler().postDelayed(() -> animateEntrance(), time);
+        handler.postDelayed(() -> animateEntrance(), time);
     }
 
     /**
