@@ -317,7 +317,7 @@ public class SwipeBackHandler extends Handler {
             float startShadowX = offsetX - (float) SHADOW_WIDTH;
             float endShadowX;
             if (scrollBack) {
-                endShadowX = (float) SHADOW_WIDTH;
+                endShadowX = (float) -SHADOW_WIDTH;
             } else {
                 endShadowX = (float) (screenWidth + SHADOW_WIDTH);
             }
