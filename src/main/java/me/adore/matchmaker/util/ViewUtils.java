@@ -507,11 +507,16 @@ public class ViewUtils {
             return;
         }
 
-        int currentVersionCode = DeviceUtils.getAppVersionCode(activity);
-        // Uses the same dot-stripping rule as getAppVersionCode, so "2.1.0" becomes 210. A
-        // non-numeric version throws NumberFormatException.
-        int newVersionCode = Integer.valueOf(versionInfo.getVersion().replace(".", ""));
-        if (newVersionCode > currentVersionCode) {
+        // Compares the versions segment by segment, so "2.10.0" is older than "3.0.0"; a missing
+        // segment counts as 0. A non-numeric segment throws NumberFormatException.
+        String[] currentVersion = DeviceUtils.getAppVersionName(activity).split("\\.");
+        String[] newVersion = versionInfo.getVersion().split("\\.");
+        int newer = 0;
+        for (int i = 0; newer == 0 && i < Math.max(currentVersion.length, newVersion.length); i++) {
+            newer = Integer.compare(i < newVersion.length ? Integer.parseInt(newVersion[i]) : 0,
+                    i < currentVersion.length ? Integer.parseInt(currentVersion[i]) : 0);
+        }
+        if (newer > 0) {
             new VersionUpdateDialog(activity, activity, versionInfo).show();
         } else {
             if (showIfLatest) {

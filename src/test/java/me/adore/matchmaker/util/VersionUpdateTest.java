@@ -53,4 +53,12 @@ public class VersionUpdateTest {
     assertTrue(dialog instanceof VersionUpdateDialog);
     assertTrue(dialog.isShowing());
   }
+
+  @Test
+  public void aTwoDigitSegmentIsComparedAsANumber() {
+    // 0.9.10 is older than 1.0.0, though its digits alone (0910) are more than 100.
+    ViewUtils.showUpdateDialog(screen, version("0.9.10"), true);
+    assertNull(ShadowDialog.getLatestDialog());
+    assertEquals("已是最新版本", LatestToast.text());
+  }
 }
