@@ -50,8 +50,14 @@ public class FormValidator {
             Toaster.showError("请输入金额");
             return false;
         }
-        // amountStr must hold only an integer; other text throws NumberFormatException.
-        int amountInt = Integer.valueOf(amountStr);
+        // amountStr must hold only an integer; other text, such as "1.5", is not a right amount.
+        int amountInt;
+        try {
+            amountInt = Integer.valueOf(amountStr);
+        } catch (NumberFormatException e) {
+            Toaster.showError("请输入正确的金额");
+            return false;
+        }
         // Checks run in this order and only the first failing rule is shown. With maxAmount 500
         // and input 3000, the user sees the available-amount message, not the 2000 cap.
         if (amountInt > maxAmount) {

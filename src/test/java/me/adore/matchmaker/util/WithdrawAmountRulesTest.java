@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** FormValidator's withdraw amount rules: empty, over the balance, over 2000, not positive. */
+/** FormValidator's withdraw amount rules: empty, over the balance, over 2000, not positive, not whole. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawAmountRulesTest {
 
@@ -35,6 +35,9 @@ public class WithdrawAmountRulesTest {
     assertFalse(FormValidator.isWithdrawAmountValid("2001", 5000));
     assertEquals("提现金额不可大于2000", LatestToast.text());
     assertFalse(FormValidator.isWithdrawAmountValid("0", 5000));
+    assertEquals("请输入正确的金额", LatestToast.text());
+    LatestToast.reset();
+    assertFalse(FormValidator.isWithdrawAmountValid("1.5", 5000));
     assertEquals("请输入正确的金额", LatestToast.text());
   }
 
