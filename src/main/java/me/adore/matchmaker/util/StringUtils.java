@@ -10,7 +10,10 @@ import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CodingErrorAction;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.regex.Matcher;
@@ -77,18 +80,17 @@ public class StringUtils {
 										 final int bytesRead, final String charset) {
 		// If bytesRead exceeds the array length, or the charset is unknown, the result is "".
 		if (bytesRead <= bytes.length) {
-			// Track the sign of the running product of the bytes (a zero byte resets it to positive);
-			// if it ends negative, the last byte is left out of the decoded string.
-			int product = 1;
-			for (int i = 0; i < bytesRead; i++) {
-				// For example, {0x41, 0xE4}: 0x41 keeps +1, then 0xE4 is -28, giving -1, so only
-				// one byte is decoded.
-				product = product * bytes[i] >= 0 ? 1 : -1;
-			}
+			// The charset's decoder stops before a last character whose bytes are not all read, so
+			// that character is left out. For example, in UTF-8 {0x41, 0xE4} gives "A", while the
+			// three bytes of "中" give "中".
 			try {
-				return new String(bytes, 0, (product < 0) ? bytesRead - 1
-						: bytesRead, charset);
-			} catch (UnsupportedEncodingException e) {
+				CharBuffer chars = CharBuffer.allocate(bytesRead);
+				Charset.forName(charset).newDecoder().onMalformedInput(CodingErrorAction.REPLACE)
+						.onUnmappableCharacter(CodingErrorAction.REPLACE)
+						.decode(ByteBuffer.wrap(bytes, 0, bytesRead), chars, false);
+				chars.flip();
+				return chars.toString();
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 		}

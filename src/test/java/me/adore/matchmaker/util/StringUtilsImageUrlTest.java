@@ -27,4 +27,11 @@ public class StringUtilsImageUrlTest {
     assertEquals("file:///sdcard/qr.png", StringUtils.buildResizedImageUrl("file:///sdcard/qr.png", 100, 80, 91));
     assertNull(StringUtils.buildResizedImageUrl("", 100, 80, 91));
   }
+
+  @Test
+  public void decodeTruncatedLeavesOutOnlyAnUnfinishedLastCharacter() {
+    byte[] bytes = {0x41, (byte) 0xE4, (byte) 0xB8, (byte) 0xAD};  // "A中" in UTF-8
+    assertEquals("A中", StringUtils.decodeTruncated(bytes, 4, "UTF-8"));
+    assertEquals("A", StringUtils.decodeTruncated(bytes, 3, "UTF-8"));
+  }
 }
