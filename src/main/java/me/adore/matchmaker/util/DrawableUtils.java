@@ -29,8 +29,9 @@ public class DrawableUtils {
 
   public static void saveBitmap(Bitmap bitmap, File file) {
     if (file == null || bitmap == null) return;
+    FileOutputStream fos = null;
     try {
-      FileOutputStream fos = new FileOutputStream(file);
+      fos = new FileOutputStream(file);
       // JPEG at quality 100; any alpha channel is lost.
       if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
         fos.flush();
@@ -38,6 +39,9 @@ public class DrawableUtils {
       }
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      // Closed on every path, also when compress fails or the write throws.
+      DeviceUtils.closeQuietly(fos);
     }
   }
 

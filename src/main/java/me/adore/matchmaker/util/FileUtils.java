@@ -44,13 +44,20 @@ public class FileUtils {
     byte[] buffer = new byte[1024];
     int len = 0;
     int currentLength = 0;
-    while((len = in.read(buffer)) != -1){
-      fos.write(buffer, 0, len);
-      currentLength = currentLength + len;
-      if (listener != null && length > 0) {
-        // Percent of the expected length, e.g. 512 of 2048 gives 25; skipped when length is 0.
-        listener.onProgress((int) (100f * currentLength / length));
+    try {
+      while((len = in.read(buffer)) != -1){
+        fos.write(buffer, 0, len);
+        currentLength = currentLength + len;
+        if (listener != null && length > 0) {
+          // Percent of the expected length, e.g. 512 of 2048 gives 25; skipped when length is 0.
+          listener.onProgress((int) (100f * currentLength / length));
+        }
       }
+    } catch (IOException e) {
+      // A failed copy closes and removes the temp file before passing the error on.
+      fos.close();
+      file.delete();
+      throw e;
     }
     fos.close();
     File finalFile = new File(filePath);
