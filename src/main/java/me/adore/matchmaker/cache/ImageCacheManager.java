@@ -33,7 +33,7 @@ public class ImageCacheManager {
         return instance;
     }
 
-    private static ImageCacheManager instance;
+    private static volatile ImageCacheManager instance;
 
     public ImageCacheManager() {
         // The directory is "<app files dir>/imageloader"; 209715200 is 200 × 1024 × 1024.

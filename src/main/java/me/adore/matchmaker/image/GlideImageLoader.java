@@ -77,7 +77,7 @@ class GlideImageLoader implements ImageLoader {
     }
 
     @Override
-    public void display(@NonNull final Context context, @Nullable final ImageView view, @Nullable final ImageTarget targetAction, @NonNull final DisplayOptions options,
+    public void display(@NonNull final Context context, @Nullable final ImageView view, @Nullable final ImageTarget targetAction, @Nullable final DisplayOptions options,
             @Nullable final Drawable placeHolder) {
         // Only BaseActivity contexts are checked. Any other context, including the app context,
         // always proceeds.
@@ -86,9 +86,9 @@ class GlideImageLoader implements ImageLoader {
             return;
         }
 
-        // With neither a view nor a target there is nowhere to deliver the result, so no request
-        // starts.
-        if (view == null && targetAction == null) {
+        // With no options there is nothing to load, and with neither a view nor a target there is
+        // nowhere to deliver the result, so no request starts.
+        if (options == null || (view == null && targetAction == null)) {
             return;
         }
 

@@ -25,7 +25,7 @@ public final class ImageManager {
 
     ImageLoader loader;
 
-    private static ImageManager instance;
+    private static volatile ImageManager instance;
 
     /**
      * Created on first call; later calls return the same instance and loader.

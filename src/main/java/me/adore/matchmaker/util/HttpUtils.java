@@ -29,7 +29,7 @@ public class HttpUtils {
       return new LoadBean(false, path);
     }
     File destFileDir = new File(path);
-    // contentLength is -1 when the size is unknown, which makes the progress below negative.
+    // contentLength is -1 when the size is unknown; then no progress is posted.
     long total = responseBody.contentLength();
     InputStream is = null;
     OutputStream os = null;
@@ -46,7 +46,9 @@ public class HttpUtils {
         int progress = (int) (sum * 1.0f / total * 100);
         LogUtil.log("file download " + sum + " of " + total);
         // Progress is posted through HandlerUtils once per chunk read.
-        notifyProgress(listener, progress);
+        if (total > 0) {
+          notifyProgress(listener, progress);
+        }
       }
       os.flush();
       return new LoadBean(true, path);

@@ -59,11 +59,11 @@ public class StringUtils {
 	 * 当url长度超过220截断拼接
 	 */
 	public static String abbreviateUrl(String url) {
-		// For example, a length of 300 keeps the first 100 and the last 130 characters, giving
-		// 230. Null and length <= 220 are returned unchanged.
+		// For example, a length of 300 keeps the first 100 and the last 120 characters, giving
+		// 220. Null and length <= 220 are returned unchanged.
 		if (url != null && url.length() > 220) {
 			url = url.substring(0, 100)
-					+ url.substring(url.length() - 130, url.length());
+					+ url.substring(url.length() - 120, url.length());
 		}
 		return url;
 	}
@@ -183,13 +183,14 @@ public class StringUtils {
 			while ((len = is.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 			}
-			is.close();
 			out.close();
 			
 			String jsonString = new String(out.toByteArray());
 			jsonObject = new JSONObject(jsonString);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			DeviceUtils.closeQuietly(is);
 		}
 		return jsonObject;
 	}
