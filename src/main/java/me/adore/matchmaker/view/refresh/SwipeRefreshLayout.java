@@ -489,7 +489,7 @@ public class SwipeRefreshLayout extends FrameLayout implements NestedScrollingPa
                         // When the header can no longer move, a cancel and then a new down are
                         // replayed 10 ms later on copies of this event, which restarts the gesture
                         // so the content can take it.
-                        if (isBeingDragged && !moveHeader(Math.abs(dragDistance))) {
+                        if (isBeingDragged && !moveHeader(dragDistance)) {
                             final MotionEvent cancelEvent = MotionEvent.obtain(event);
                             final MotionEvent downEvent = MotionEvent.obtain(event);
 
@@ -541,6 +541,9 @@ public class SwipeRefreshLayout extends FrameLayout implements NestedScrollingPa
                         break;
                     }
                     case MotionEvent.ACTION_CANCEL:
+                        isBeingDragged = false;
+                        activePointerId = -1;
+                        setState(STATE_RESET);
                         handle = false;
                         break;
                 }

@@ -13,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import me.adore.matchmaker.App;
@@ -64,6 +66,40 @@ public class InviteActivityTest extends ServerTestBase {
     // The first page replaces the rows held.
     await(() -> list(invite).getAdapter().getItemCount() == 11);
     await(() -> shows(invite, "下拉刷新") && !shows(invite, "正在刷新"));
+  }
+
+  @Test
+  public void aPullCancelledOrPushedBackAboveItsStartPutsTheHeaderBack() {
+    // A member who invited nobody: the pull starts on the empty view, not on the list.
+    login("+8613700000003");
+    InviteActivity invite = open();
+    View content = invite.findViewById(R.id.state_view);
+    await(() -> status(invite) == CommonStatusView.STATE_EMPTY && content.getTranslationY() == 0);
+
+    // The system takes the gesture away mid-pull.
+    long down = touch(invite, 0, MotionEvent.ACTION_DOWN, 150);
+    for (int y = 170; y <= 300; y += 20) touch(invite, down, MotionEvent.ACTION_MOVE, y);
+    assertTrue(content.getTranslationY() > 0);
+    touch(invite, down, MotionEvent.ACTION_CANCEL, 300);
+    Finger.wait(500);
+    assertEquals(0f, content.getTranslationY(), 0f);
+
+    // The finger goes back up past where the pull began, still down.
+    down = touch(invite, 0, MotionEvent.ACTION_DOWN, 150);
+    for (int y = 170; y <= 300; y += 20) touch(invite, down, MotionEvent.ACTION_MOVE, y);
+    for (int y = 280; y >= 100; y -= 20) touch(invite, down, MotionEvent.ACTION_MOVE, y);
+    Finger.wait(500);
+    assertEquals(0f, content.getTranslationY(), 0f);
+    touch(invite, down, MotionEvent.ACTION_UP, 100);
+  }
+
+  /** One touch event to the window, 20 ms after the last; a down returns its time. */
+  private static long touch(InviteActivity invite, long down, int action, float y) {
+    Finger.wait(20);
+    long time = SystemClock.uptimeMillis();
+    invite.getWindow().getDecorView().dispatchTouchEvent(
+        MotionEvent.obtain(down == 0 ? time : down, time, action, 160, y, 0));
+    return time;
   }
 
   @Test
