@@ -119,9 +119,7 @@ public class EditText extends android.widget.EditText {
         // move left it in between.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (isTouchOnCompoundRight(eventX, eventY)) {
-                    pressedInsideRight = true;
-                }
+                pressedInsideRight = isTouchOnCompoundRight(eventX, eventY);
                 break;
             case MotionEvent.ACTION_UP:
                 if (pressedInsideRight && isTouchOnCompoundRight(eventX, eventY)) {

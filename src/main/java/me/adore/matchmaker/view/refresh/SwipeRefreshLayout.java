@@ -242,6 +242,11 @@ public class SwipeRefreshLayout extends FrameLayout implements NestedScrollingPa
 
         // Animates back only when leaving another state; when already reset it snaps to 0 at once.
         if (state != STATE_RESET) {
+            // A refresh animation still running is stopped without its onRefresh.
+            if (refreshAnimator != null) {
+                refreshAnimator.removeAllListeners();
+                refreshAnimator.cancel();
+            }
             float startTranslate = headerView != null ? headerView.getTranslationY() : (targetView != null ? targetView.getTranslationY() : 0);
 
             resetAnimator = ValueAnimator.ofFloat(startTranslate, currentOffset);
@@ -501,6 +506,9 @@ public class SwipeRefreshLayout extends FrameLayout implements NestedScrollingPa
 
                                     downEvent.setAction(MotionEvent.ACTION_DOWN);
                                     dispatchTouchEvent(downEvent);
+
+                                    cancelEvent.recycle();
+                                    downEvent.recycle();
                                 }
                             }, 10L);
                         }
@@ -531,11 +539,14 @@ public class SwipeRefreshLayout extends FrameLayout implements NestedScrollingPa
                         // plus the pull that existed when the drag began.
                         final float overScrollTop = (y - dragStartY) * DRAG_RATE;
 
-                        currentOffset = overScrollTop + initialTranslation;
+                        // Released only when a drag began; a lift with no drag leaves the offset.
+                        if (isBeingDragged) {
+                            currentOffset = overScrollTop + initialTranslation;
 
-                        isBeingDragged = false;
+                            isBeingDragged = false;
 
-                        onPullRelease(overScrollTop);
+                            onPullRelease(overScrollTop);
+                        }
                         activePointerId = -1;
                         handle = false;
                         break;
@@ -670,7 +681,7 @@ public class SwipeRefreshLayout extends FrameLayout implements NestedScrollingPa
             // consumed and 20 stays pulled.
             if (dy > 0 && nestedScrollOffset > 0) {
                 if (dy > nestedScrollOffset) {
-                    consumed[1] = dy - (int) nestedScrollOffset;
+                    consumed[1] = (int) nestedScrollOffset;
                     nestedScrollOffset = 0;
                 } else {
                     nestedScrollOffset -= dy;
