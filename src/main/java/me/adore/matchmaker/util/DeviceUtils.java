@@ -26,11 +26,6 @@ import me.adore.matchmaker.App;
  * 设备相关工具类
  */
 public class DeviceUtils {
-    /**
-     * Only positive values count as cached, so the -1 start value forces one lookup on the first
-     * call.
-     */
-    private static int cachedVersionCode = -1;
     private static String cachedVersionName;
 
     public static int scaleDown(float scale) {
@@ -99,23 +94,6 @@ public class DeviceUtils {
         } catch (Exception e1) {
         }
         return dumpInfo;
-    }
-
-    public static int getAppVersionCode(Context context) {
-        if (cachedVersionCode > 0) {
-            return cachedVersionCode;
-        }
-        PackageManager pm = context == null ? App.appContext.getPackageManager() : context.getPackageManager();
-        int versionCode = 100;
-        try {
-            String pkName = "me.adore.matchmaker";
-            // The version name with its dots removed is read as the code, so "1.2.3" becomes 123.
-            // On any failure the default 100 is kept, and it is cached like a real value.
-            versionCode = Integer.valueOf(pm.getPackageInfo(pkName, 0).versionName.replace(".", ""));
-        } catch (Exception e1) {
-        }
-        cachedVersionCode = versionCode;
-        return versionCode;
     }
 
     public static String getAppVersionName(Context context) {
