@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import me.adore.matchmaker.AppR;
 import me.adore.matchmaker.R;
 import me.adore.matchmaker.util.NetworkUtils;
 import me.adore.matchmaker.listener.ErrorReporter;
@@ -92,14 +91,14 @@ public class CommonStatusView extends RelativeLayout {
         // Fallbacks: the empty, server-error and network-error states share common_state_view, and
         // loading uses common_loading_state_view. A content layout of -1 means the content_view
         // child is looked up instead.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppR.styleable.CommonStatusView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonStatusView, defStyle, 0);
 
-        emptyLayoutId = a.getResourceId(2, R.layout.common_state_view);
-        serverErrorLayoutId = a.getResourceId(1, R.layout.common_state_view);
-        loadingLayoutId = a.getResourceId(0, R.layout.common_loading_state_view);
-        networkErrorLayoutId = a.getResourceId(3, R.layout.common_state_view);
-        contentLayoutId = a.getResourceId(4, -1);
-        alwaysShowContent = a.getBoolean(5, false);
+        emptyLayoutId = a.getResourceId(R.styleable.CommonStatusView_emptyLayout, R.layout.common_state_view);
+        serverErrorLayoutId = a.getResourceId(R.styleable.CommonStatusView_serverErrorLayout, R.layout.common_state_view);
+        loadingLayoutId = a.getResourceId(R.styleable.CommonStatusView_loadingLayout, R.layout.common_loading_state_view);
+        networkErrorLayoutId = a.getResourceId(R.styleable.CommonStatusView_networkErrorLayout, R.layout.common_state_view);
+        contentLayoutId = a.getResourceId(R.styleable.CommonStatusView_contentLayout, -1);
+        alwaysShowContent = a.getBoolean(R.styleable.CommonStatusView_alwaysShowContent, false);
 
         a.recycle();
     }
