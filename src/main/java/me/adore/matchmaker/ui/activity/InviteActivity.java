@@ -31,7 +31,7 @@ import rx.Subscriber;
 public class InviteActivity extends BaseStateListActivity {
 
     private List<AdoreUser> users = new ArrayList<>();
-    private InviteAdapter adapter2;
+    private InviteAdapter inviteAdapter;
     private static int FIRST_PAGE = 1;
     /**
      * Holds the page being requested, not the last page loaded. On error it rolls back to the
@@ -86,8 +86,8 @@ public class InviteActivity extends BaseStateListActivity {
 
 
     protected InviteAdapter newAdapter() {
-        adapter2 = new InviteAdapter(self, getRecyclerView(), users);
-        return adapter2;
+        inviteAdapter = new InviteAdapter(self, getRecyclerView(), users);
+        return inviteAdapter;
     }
 
     @Override
@@ -152,16 +152,16 @@ public class InviteActivity extends BaseStateListActivity {
                             // the new list.
                             InviteActivity.this.users.clear();
                             InviteActivity.this.users.addAll(users);
-                            adapter2.refreshItems();
+                            inviteAdapter.refreshItems();
                             finishLoading(error);
-                            adapter2.resetLoadMore();
+                            inviteAdapter.resetLoadMore();
 
                         } else {
 
                             // An empty later page marks the end, but still falls through to
                             // refresh and finish.
                             if (users.size() == 0) {
-                                adapter2.showLoadEnd("没有更多了");
+                                inviteAdapter.showLoadEnd("没有更多了");
                             }
 
                             int size = InviteActivity.this.users.size();
@@ -174,7 +174,7 @@ public class InviteActivity extends BaseStateListActivity {
                                 }
                             }
 
-                            adapter2.refreshItems();
+                            inviteAdapter.refreshItems();
                             finishLoading(error);
 
                         }
@@ -210,9 +210,9 @@ public class InviteActivity extends BaseStateListActivity {
                         if (page == FIRST_PAGE) {
                             finishRefresh(error ? 0L : 500L, error);
                         } else if (error) {
-                            adapter2.showLoadFailed();
+                            inviteAdapter.showLoadFailed();
                         } else {
-                            adapter2.finishLoadingAfter(50L);
+                            inviteAdapter.finishLoadingAfter(50L);
                         }
                     }
                 }));
