@@ -51,13 +51,13 @@ public class AreaCodeActivity extends BaseActivity {
         areaCodes = AreaCodeLoader.loadAreaCodes(self);
         // Starts unfiltered, so every loaded code is listed before any search text is typed.
         filteredCodes.addAll(areaCodes);
-        checkLoginAndRedirect();
+        setupViews();
     }
 
     /**
      * Sets up the list, the search box, the item click handling and the close button.
      */
-    private void checkLoginAndRedirect() {
+    private void setupViews() {
         recyclerView = (RecyclerView) findViewById( R.id.recycler_view );
         layoutManager = new LinearLayoutManager( self, LinearLayoutManager.VERTICAL, false );
         recyclerView.setLayoutManager( layoutManager );
