@@ -63,7 +63,7 @@ public class CodeGeneratedActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        checkLoginAndRedirect();
+        adjustSpacerHeights();
         mTitle.setText(R.string.str_invite_code);
         // The + "" makes a string, so a numeric code is never taken by setText as a resource id.
         mCode.setText(invitationCode.getCode() + "");
@@ -76,7 +76,7 @@ public class CodeGeneratedActivity extends BaseActivity {
     }
 
     // Sizes the spacer views according to the screen height.
-    private void checkLoginAndRedirect() {
+    private void adjustSpacerHeights() {
         int screenHeight = ViewUtils.getScreenHeight();
         ViewGroup.LayoutParams lp = fixHeight.getLayoutParams();
         // Heights strictly between 1000 and 2000 get 15 dp, and heights above 2000 get 20 dp.
