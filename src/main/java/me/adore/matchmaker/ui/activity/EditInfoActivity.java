@@ -67,7 +67,7 @@ public class EditInfoActivity extends BaseActivity {
             }
         });
 
-        // The editor action on the name field submits the form, through checkLoginAndRedirect.
+        // The editor action on the name field submits the form, through onImeDone.
         KeyboardUtils.setEditorActionCallback(self, mEditChargeName, EditInfoRunnable.create(this));
     }
 
@@ -77,7 +77,7 @@ public class EditInfoActivity extends BaseActivity {
     }
 
     // Run from the editor action of the name field.
-    final void checkLoginAndRedirect(){
+    final void onImeDone(){
         // Called with no view, because there is no button click here.
         onSubmit(null);
     }

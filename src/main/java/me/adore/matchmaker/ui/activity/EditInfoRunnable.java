@@ -1,7 +1,7 @@
 package me.adore.matchmaker.ui.activity;
 
 /**
- * Runnable that calls checkLoginAndRedirect on the EditInfoActivity it holds.
+ * Runnable that calls onImeDone on the EditInfoActivity it holds.
  */
 final class EditInfoRunnable implements Runnable {
 
@@ -13,7 +13,7 @@ final class EditInfoRunnable implements Runnable {
 
   @Override
   public void run() {
-    activity.checkLoginAndRedirect();
+    activity.onImeDone();
   }
 
   public static Runnable create(EditInfoActivity activity) {
