@@ -119,7 +119,7 @@ public class HomeActivity extends BaseActivity {
 
         // Every new intent replays the entrance after 500 ms and repeats the update check.
         scheduleEnter(500);
-        checkLoginAndRedirect();
+        checkUpdate();
     }
 
     @Override
@@ -165,14 +165,14 @@ public class HomeActivity extends BaseActivity {
 
             scheduleEnter(1500L);
             //检查是否有升级
-            checkLoginAndRedirect();
+            checkUpdate();
         }
     }
 
     /**
      * Asks AppApi for an update and shows the update dialog with the returned version info.
      */
-    private void checkLoginAndRedirect() {
+    private void checkUpdate() {
         AppApi.checkUpdate(new ErrorHandlingSubscriber(this) {
             @Override
             public void onNext(Object t) {
