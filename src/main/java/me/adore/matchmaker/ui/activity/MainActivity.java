@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         mTitle.setText(R.string.app_name);
-        checkLoginAndRedirect();
+        showGroupName();
         initExtra();
 
     }
@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Requires a user in the session. It reads the group name straight from it.
      */
-    private void checkLoginAndRedirect() {
+    private void showGroupName() {
 
         final User user = UserSession.getUser();
         mName.setText(user.getGroupName());
@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
 
         // Re-run on every resume so the name follows the session after returning from another
         // screen.
-        checkLoginAndRedirect();
+        showGroupName();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity {
                 zoomIn();
                 break;
             case R.id.bt_invite_code:
-                checkIntentExtras();
+                fetchInvitationCode();
                 break;
 
             case R.id.bt_invite_user:
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity {
      * Fetches the invitation code. A null code shows an error toast; otherwise the code goes to
      * CodeGeneratedActivity under the key "qc".
      */
-    private void checkIntentExtras() {
+    private void fetchInvitationCode() {
         UserApi.getInvitationCode(new LoadingSubscriber<InvitationCodeRespone>(this) {
             public void onNext(InvitationCodeRespone t) {
                 onCodeReceived(t);
