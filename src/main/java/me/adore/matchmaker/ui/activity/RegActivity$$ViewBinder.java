@@ -26,7 +26,7 @@ public class RegActivity$$ViewBinder<T extends RegActivity> implements ButterKni
   }
 
   /**
-   * Nulls every bound field. The null checks in updateMsgCodeButton and checkIntentExtras cover
+   * Nulls every bound field. The null checks in updateMsgCodeButton and updateVoiceCodeButton cover
    * calls made after this.
    */
   @Override public void unbind(T target) {

@@ -76,7 +76,7 @@ public class RegActivity extends BaseActivity {
   @Override
   protected void initData(Bundle savedInstanceState) {
 
-    checkLoginAndRedirect();
+    initInputs();
 
     // Brings the buttons in line with any countdown still running from an earlier visit.
     refreshCountdowns();
@@ -97,7 +97,7 @@ public class RegActivity extends BaseActivity {
     });
   }
 
-  private void checkLoginAndRedirect() {
+  private void initInputs() {
     // The keyboard action on the code field is routed through RegRefreshRunnable.
     KeyboardUtils.setEditorActionCallback(self, editAuthCode, RegRefreshRunnable.create(this));
     updateVoiceCodeVisibility();
@@ -341,7 +341,7 @@ public class RegActivity extends BaseActivity {
    * Updates the voice-code button. While counting down, it appends the seconds in full-width
    * brackets, e.g. "（42s）", and styles the text from index 7 to the end.
    */
-  private void checkIntentExtras() {
+  private void updateVoiceCodeButton() {
     if (btnGetVoiceCode != null) {
       String s = getString(R.string.btn_get_voice_code);
       if (voiceCodeCountdown <= 0) {
@@ -371,7 +371,7 @@ public class RegActivity extends BaseActivity {
     int voiceCodeRemaining = UserSession.getVoiceCodeRemaining();
     if (voiceCodeCountdown != voiceCodeRemaining) {
       voiceCodeCountdown = voiceCodeRemaining;
-      checkIntentExtras();
+      updateVoiceCodeButton();
     }
   }
 
