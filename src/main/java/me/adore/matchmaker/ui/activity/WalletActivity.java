@@ -297,7 +297,7 @@ public class WalletActivity extends BaseRefreshActivity
       public void onConfirm(View btn) {
         super.onConfirm(btn);
         StringUtils.copyToClipboard(WalletActivity.this.getString(R.string.adore_wx));
-        WalletActivity.this.checkLoginAndRedirect();
+        WalletActivity.this.openWeChat();
       }
     }.show();
   }
@@ -313,14 +313,14 @@ public class WalletActivity extends BaseRefreshActivity
         public void onConfirm(View btn) {
           super.onConfirm(btn);
           StringUtils.copyToClipboard(WalletActivity.this.getString(R.string.adore_wx));
-          WalletActivity.this.checkLoginAndRedirect();
+          WalletActivity.this.openWeChat();
         }
       }.show();
     }
   }
 
   // 调用微信客户端
-  public void checkLoginAndRedirect() {
+  public void openWeChat() {
     // Opens WeChat if it is installed. Otherwise it shows an error toast.
     IWXAPI api = WXAPIFactory.createWXAPI(App.appContext, null);
     api.registerApp("YOUR_WX_APP_ID");
