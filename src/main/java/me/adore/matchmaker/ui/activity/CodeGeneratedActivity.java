@@ -43,7 +43,7 @@ public class CodeGeneratedActivity extends BaseActivity {
     private InvitationCode invitationCode;
 
     @Override
-    protected boolean shouldSkipInit(final Bundle intent) {
+    protected boolean shouldSkipInit(final Bundle savedInstanceState) {
         // Without the extra the screen closes, and returning true skips setup. This is why
         // initData can assume invitationCode is non-null.
         invitationCode = getIntent().getParcelableExtra(EXTRA_INVITATION_CODE);
@@ -51,7 +51,7 @@ public class CodeGeneratedActivity extends BaseActivity {
             finish();
             return true;
         }
-        return super.shouldSkipInit(intent);
+        return super.shouldSkipInit(savedInstanceState);
     }
 
 
