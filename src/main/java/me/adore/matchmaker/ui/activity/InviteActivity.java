@@ -91,12 +91,12 @@ public class InviteActivity extends BaseStateListActivity {
     }
 
     @Override
-    protected void setupStatusView(CommonStatusView newView) {
-        newView.setEmptyState("还没有邀请到的用户", null,
+    protected void setupStatusView(CommonStatusView statusView) {
+        statusView.setEmptyState("还没有邀请到的用户", null,
                 -1);
-        newView.setServerErrorState("网络问题", "稍后点击重试",
+        statusView.setServerErrorState("网络问题", "稍后点击重试",
                 -1);
-        newView.setNetworkErrorState("网络问题", "稍后点击重试",
+        statusView.setNetworkErrorState("网络问题", "稍后点击重试",
                 -1);
     }
 
