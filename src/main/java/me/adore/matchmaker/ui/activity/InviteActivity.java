@@ -164,8 +164,6 @@ public class InviteActivity extends BaseStateListActivity {
                                 inviteAdapter.showLoadEnd("没有更多了");
                             }
 
-                            int size = InviteActivity.this.users.size();
-
                             // Users already held (by equals) are skipped, so overlapping pages add
                             // no duplicates.
                             for (AdoreUser user : users) {

@@ -117,8 +117,6 @@ public class WalletActivity extends BaseRefreshActivity
   void adjustEmptyHeight(View view) {
 
 
-    int headHeight = view.getHeight();
-
     ViewGroup.LayoutParams params = emptyView.getLayoutParams();
 
     // The empty view fills the screen below the header. For example, 1920 screen - 600 header - 72
@@ -214,7 +212,6 @@ public class WalletActivity extends BaseRefreshActivity
               if (accountList.size() == 0) {
                 accountAdapter.showLoadEnd("没有更多了");
               }
-              int originSize = accounts.size();
               for(UserAccount account: accountList){
                 // Skips accounts already in the list, so overlapping pages add no duplicate rows.
                 // This relies on UserAccount equality.
