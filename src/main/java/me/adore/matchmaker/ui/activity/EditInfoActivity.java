@@ -2,6 +2,7 @@ package me.adore.matchmaker.ui.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -57,13 +58,13 @@ public class EditInfoActivity extends BaseActivity {
                 // The button starts from its current translation, so an animation cut short by the
                 // keyboard continues without a jump. It moves up by the keyboard height over 300
                 // ms.
-                ViewUtils.slideAnimate(btnSubmit, 1, btnSubmit.getTranslationY(), -height, 300);
+                ViewUtils.slideAnimate(btnSubmit, LinearLayout.VERTICAL, btnSubmit.getTranslationY(), -height, 300);
             }
 
             @Override
             public void onKeyboardHidden() {
                 // The button returns to 0, its resting position, when the keyboard hides.
-                ViewUtils.slideAnimate(btnSubmit, 1, btnSubmit.getTranslationY(), 0, 300);
+                ViewUtils.slideAnimate(btnSubmit, LinearLayout.VERTICAL, btnSubmit.getTranslationY(), 0, 300);
             }
         });
 

@@ -6,6 +6,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import butterknife.Bind;
 
@@ -85,13 +86,13 @@ public class RegActivity extends BaseActivity {
       public void onKeyboardShown(int height) {
         // Slides the bottom layout up by the keyboard height over 300 ms. It starts from the
         // current offset, so a slide still in progress does not jump.
-        ViewUtils.slideAnimate(layoutBottom, 1, layoutBottom.getTranslationY(),
+        ViewUtils.slideAnimate(layoutBottom, LinearLayout.VERTICAL, layoutBottom.getTranslationY(),
             -height, 300);
       }
 
       @Override
       public void onKeyboardHidden() {
-        ViewUtils.slideAnimate(layoutBottom, 1, layoutBottom.getTranslationY(),
+        ViewUtils.slideAnimate(layoutBottom, LinearLayout.VERTICAL, layoutBottom.getTranslationY(),
             0F, 300);
       }
     });
