@@ -1,14 +1,11 @@
 package me.adore.matchmaker.ui.activity;
 
-import android.support.v4.widget.NestedScrollView;
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import me.adore.matchmaker.R;
-import me.adore.matchmaker.view.font.TextView;
 
 /**
  * Binds the annotated views of CodeGeneratedActivity and attaches its click and long-click
@@ -20,22 +17,22 @@ public class CodeGeneratedActivity$$ViewBinder<T extends CodeGeneratedActivity>
         View view;
         // findRequiredView throws if the layout lacks the id. The quoted text names the field in
         // that error.
-        view = (View) finder.findRequiredView(source, R.id.title, "field \'mTitle\'");
-        target.mTitle = (TextView) finder.castView(view, R.id.title, "field \'mTitle\'");
-        view = (View) finder.findRequiredView(source, R.id.tv_code, "field \'mCode\'");
-        target.mCode = (TextView) finder.castView(view, R.id.tv_code, "field \'mCode\'");
-        view = (View) finder.findRequiredView(source, R.id.tv_hint, "field \'mTvHint\'");
-        target.mTvHint = (TextView) finder.castView(view, R.id.tv_hint, "field \'mTvHint\'");
-        view = (View) finder.findRequiredView(source, R.id.expiration_time, "field \'mExpirationTime\'");
-        target.mExpirationTime = (TextView) finder.castView(view, R.id.expiration_time, "field \'mExpirationTime\'");
+        view = finder.findRequiredView(source, R.id.title, "field \'mTitle\'");
+        target.mTitle = finder.castView(view, R.id.title, "field \'mTitle\'");
+        view = finder.findRequiredView(source, R.id.tv_code, "field \'mCode\'");
+        target.mCode = finder.castView(view, R.id.tv_code, "field \'mCode\'");
+        view = finder.findRequiredView(source, R.id.tv_hint, "field \'mTvHint\'");
+        target.mTvHint = finder.castView(view, R.id.tv_hint, "field \'mTvHint\'");
+        view = finder.findRequiredView(source, R.id.expiration_time, "field \'mExpirationTime\'");
+        target.mExpirationTime = finder.castView(view, R.id.expiration_time, "field \'mExpirationTime\'");
         // No castView here, because these fields are declared as plain View.
-        target.fixHeight = (View) finder.findRequiredView(source, R.id.fix_height, "field \'fixHeight\'");
-        view = (View) finder.findRequiredView(source, R.id.scrollView, "field \'mNestedScrollView\'");
-        target.mNestedScrollView = (NestedScrollView) finder.castView(view, R.id.scrollView, "field \'mNestedScrollView\'");
-        target.fixHeight2 = (View) finder.findRequiredView(source, R.id.fix_height2, "field \'fixHeight2\'");
+        target.fixHeight = finder.findRequiredView(source, R.id.fix_height, "field \'fixHeight\'");
+        view = finder.findRequiredView(source, R.id.scrollView, "field \'mNestedScrollView\'");
+        target.mNestedScrollView = finder.castView(view, R.id.scrollView, "field \'mNestedScrollView\'");
+        target.fixHeight2 = finder.findRequiredView(source, R.id.fix_height2, "field \'fixHeight2\'");
         // The same view fills qcImage and gets the long-click listener, so both need R.id.iv_code.
-        view = (View) finder.findRequiredView(source, R.id.iv_code, "field \'qcImage\' and method \'onLongClick\'");
-        target.qcImage = (ImageView) finder.castView(view, R.id.iv_code, "field \'qcImage\'");
+        view = finder.findRequiredView(source, R.id.iv_code, "field \'qcImage\' and method \'onLongClick\'");
+        target.qcImage = finder.castView(view, R.id.iv_code, "field \'qcImage\'");
         // Passes on the target's return value, so onLongClick decides whether the event is
         // consumed.
         view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -43,7 +40,7 @@ public class CodeGeneratedActivity$$ViewBinder<T extends CodeGeneratedActivity>
                 return target.onLongClick(v);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.bt_share_media, "method \'onClick\'");
+        view = finder.findRequiredView(source, R.id.bt_share_media, "method \'onClick\'");
         // DebouncingOnClickListener drops repeated clicks that arrive before the next frame, so a
         // fast double tap shares only once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,7 +48,7 @@ public class CodeGeneratedActivity$$ViewBinder<T extends CodeGeneratedActivity>
                 target.onClick(v);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.bt_share_sms, "method \'onClick\'");
+        view = finder.findRequiredView(source, R.id.bt_share_sms, "method \'onClick\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {
                 target.onClick(v);

@@ -6,8 +6,6 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import me.adore.matchmaker.R;
-import me.adore.matchmaker.view.font.EditText;
-import me.adore.matchmaker.view.font.TextView;
 
 /**
  * Binds the title, both input fields and the submit button of EditInfoActivity.
@@ -16,16 +14,16 @@ public class EditInfoActivity$$ViewBinder<T extends EditInfoActivity>
         implements ButterKnife.ViewBinder<T> {
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.title, "field \'mTitle\'");
-        target.mTitle = (TextView) finder.castView(view, R.id.title, "field \'mTitle\'");
-        view = (View) finder.findRequiredView(source, R.id.edit_organization, "field \'mEditOrganization\'");
-        target.mEditOrganization = (EditText) finder.castView(view, R.id.edit_organization, "field \'mEditOrganization\'");
-        view = (View) finder.findRequiredView(source, R.id.et_charge_name, "field \'mEditChargeName\'");
-        target.mEditChargeName = (EditText) finder.castView(view, R.id.et_charge_name, "field \'mEditChargeName\'");
+        view = finder.findRequiredView(source, R.id.title, "field \'mTitle\'");
+        target.mTitle = finder.castView(view, R.id.title, "field \'mTitle\'");
+        view = finder.findRequiredView(source, R.id.edit_organization, "field \'mEditOrganization\'");
+        target.mEditOrganization = finder.castView(view, R.id.edit_organization, "field \'mEditOrganization\'");
+        view = finder.findRequiredView(source, R.id.et_charge_name, "field \'mEditChargeName\'");
+        target.mEditChargeName = finder.castView(view, R.id.et_charge_name, "field \'mEditChargeName\'");
         // One lookup serves both the btnSubmit field and the onSubmit click, so both depend on
         // R.id.btn_submit.
-        view = (View) finder.findRequiredView(source, R.id.btn_submit, "field \'btnSubmit\' and method \'onSubmit\'");
-        target.btnSubmit = (TextView) finder.castView(view, R.id.btn_submit, "field \'btnSubmit\'");
+        view = finder.findRequiredView(source, R.id.btn_submit, "field \'btnSubmit\' and method \'onSubmit\'");
+        target.btnSubmit = finder.castView(view, R.id.btn_submit, "field \'btnSubmit\'");
         // Repeated taps before the next frame are ignored, so a double tap cannot send two update
         // requests.
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -6,8 +6,6 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import me.adore.matchmaker.R;
-import me.adore.matchmaker.view.font.EditText;
-import me.adore.matchmaker.view.font.TextView;
 
 /**
  * Binds the hint text, the amount field and the submit click of ExtractMoneyActivity.
@@ -16,11 +14,11 @@ public class ExtractMoneyActivity$$ViewBinder<T extends ExtractMoneyActivity>
         implements ButterKnife.ViewBinder<T> {
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.tv_title_hint, "field \'tvTitleHint\'");
-        target.tvTitleHint = (TextView) finder.castView(view, R.id.tv_title_hint, "field \'tvTitleHint\'");
-        view = (View) finder.findRequiredView(source, R.id.et_money, "field \'etMoney\'");
-        target.etMoney = (EditText) finder.castView(view, R.id.et_money, "field \'etMoney\'");
-        view = (View) finder.findRequiredView(source, R.id.btn_submit, "method \'onSubmit\'");
+        view = finder.findRequiredView(source, R.id.tv_title_hint, "field \'tvTitleHint\'");
+        target.tvTitleHint = finder.castView(view, R.id.tv_title_hint, "field \'tvTitleHint\'");
+        view = finder.findRequiredView(source, R.id.et_money, "field \'etMoney\'");
+        target.etMoney = finder.castView(view, R.id.et_money, "field \'etMoney\'");
+        view = finder.findRequiredView(source, R.id.btn_submit, "method \'onSubmit\'");
         // Repeated taps before the next frame are ignored, so one tap sends one withdrawal
         // request.
         view.setOnClickListener(new DebouncingOnClickListener() {

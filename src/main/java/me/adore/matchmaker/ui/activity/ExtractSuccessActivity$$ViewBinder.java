@@ -6,7 +6,6 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import me.adore.matchmaker.R;
-import me.adore.matchmaker.view.font.TextView;
 
 /**
  * Binds the amount text and the complete button of ExtractSuccessActivity.
@@ -15,9 +14,9 @@ public class ExtractSuccessActivity$$ViewBinder<T extends ExtractSuccessActivity
         implements ButterKnife.ViewBinder<T> {
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.tv_money, "field \'tvMoney\'");
-        target.tvMoney = (TextView) finder.castView(view, R.id.tv_money, "field \'tvMoney\'");
-        view = (View) finder.findRequiredView(source, R.id.btn_comple, "method \'onComple\'");
+        view = finder.findRequiredView(source, R.id.tv_money, "field \'tvMoney\'");
+        target.tvMoney = finder.castView(view, R.id.tv_money, "field \'tvMoney\'");
+        view = finder.findRequiredView(source, R.id.btn_comple, "method \'onComple\'");
         // Repeated taps before the next frame are ignored, so onComple runs once per tap burst.
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View v) {

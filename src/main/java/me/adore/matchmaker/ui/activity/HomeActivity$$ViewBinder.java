@@ -1,12 +1,10 @@
 package me.adore.matchmaker.ui.activity;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
 import me.adore.matchmaker.R;
-import me.adore.matchmaker.view.font.TextView;
 
 /**
  * ButterKnife binder for HomeActivity's three view fields.
@@ -17,12 +15,12 @@ public class HomeActivity$$ViewBinder<T extends me.adore.matchmaker.ui.activity.
     View view;
     // findRequiredView throws if the id is absent from the layout, and castView throws on a type
     // mismatch.
-    view = (View) finder.findRequiredView(source, R.id.btn_start, "field 'btnStart'");
-    target.btnStart = (TextView) finder.castView(view, R.id.btn_start, "field 'btnStart'");
-    view = (View) finder.findRequiredView(source, R.id.iv_label, "field 'mIvLabel'");
-    target.mIvLabel = (ImageView) finder.castView(view, R.id.iv_label, "field 'mIvLabel'");
-    view = (View) finder.findRequiredView(source, R.id.iv_logo, "field 'mIvLogo'");
-    target.mIvLogo = (ImageView) finder.castView(view, R.id.iv_logo, "field 'mIvLogo'");
+    view = finder.findRequiredView(source, R.id.btn_start, "field 'btnStart'");
+    target.btnStart = finder.castView(view, R.id.btn_start, "field 'btnStart'");
+    view = finder.findRequiredView(source, R.id.iv_label, "field 'mIvLabel'");
+    target.mIvLabel = finder.castView(view, R.id.iv_label, "field 'mIvLabel'");
+    view = finder.findRequiredView(source, R.id.iv_logo, "field 'mIvLogo'");
+    target.mIvLogo = finder.castView(view, R.id.iv_logo, "field 'mIvLogo'");
   }
 
   @Override

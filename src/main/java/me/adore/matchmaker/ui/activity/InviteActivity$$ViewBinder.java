@@ -5,7 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import me.adore.matchmaker.R;
-import me.adore.matchmaker.view.font.TextView;
 
 /**
  * ButterKnife binder for InviteActivity's title.
@@ -15,8 +14,8 @@ public class InviteActivity$$ViewBinder<T extends me.adore.matchmaker.ui.activit
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // Throws if tv_title is missing from the layout or is not this TextView type.
-    view = (View) finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
-    target.tvTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
   }
 
   @Override

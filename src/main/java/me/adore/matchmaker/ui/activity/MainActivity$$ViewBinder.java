@@ -6,7 +6,6 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import me.adore.matchmaker.R;
-import me.adore.matchmaker.view.font.TextView;
 
 /**
  * ButterKnife binder for MainActivity's fields and its single onClick handler.
@@ -15,11 +14,11 @@ public class MainActivity$$ViewBinder<T extends me.adore.matchmaker.ui.activity.
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.title, "field 'mTitle'");
-    target.mTitle = (TextView) finder.castView(view, R.id.title, "field 'mTitle'");
+    view = finder.findRequiredView(source, R.id.title, "field 'mTitle'");
+    target.mTitle = finder.castView(view, R.id.title, "field 'mTitle'");
     // et_edit is both a field (mName) and a click target. One lookup serves both bindings.
-    view = (View) finder.findRequiredView(source, R.id.et_edit, "field 'mName' and method 'onClick'");
-    target.mName = (TextView) finder.castView(view, R.id.et_edit, "field 'mName'");
+    view = finder.findRequiredView(source, R.id.et_edit, "field 'mName' and method 'onClick'");
+    target.mName = finder.castView(view, R.id.et_edit, "field 'mName'");
     // Every button gets a DebouncingOnClickListener, which drops a click arriving right after
     // another one. Repeated taps therefore do not open a screen twice.
     view.setOnClickListener(
@@ -31,7 +30,7 @@ public class MainActivity$$ViewBinder<T extends me.adore.matchmaker.ui.activity.
       });
     // The ids bound to onClick here must match the @OnClick list. Each one throws if missing from
     // the layout.
-    view = (View) finder.findRequiredView(source, R.id.bt_invite_code, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.bt_invite_code, "method 'onClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
@@ -39,7 +38,7 @@ public class MainActivity$$ViewBinder<T extends me.adore.matchmaker.ui.activity.
           target.onClick(v);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.bt_invite_user, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.bt_invite_user, "method 'onClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
@@ -47,7 +46,7 @@ public class MainActivity$$ViewBinder<T extends me.adore.matchmaker.ui.activity.
           target.onClick(v);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.bt_wallet, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.bt_wallet, "method 'onClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
@@ -55,7 +54,7 @@ public class MainActivity$$ViewBinder<T extends me.adore.matchmaker.ui.activity.
           target.onClick(v);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.logout, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.logout, "method 'onClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
