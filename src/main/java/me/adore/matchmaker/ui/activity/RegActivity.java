@@ -99,8 +99,8 @@ public class RegActivity extends BaseActivity {
   }
 
   private void initInputs() {
-    // The keyboard action on the code field is routed through RegRefreshRunnable.
-    KeyboardUtils.setEditorActionCallback(self, editAuthCode, RegRefreshRunnable.create(this));
+    // The keyboard action on the code field is routed through RegImeDoneRunnable.
+    KeyboardUtils.setEditorActionCallback(self, editAuthCode, RegImeDoneRunnable.create(this));
     updateVoiceCodeVisibility();
     editPhone.setOnFocusChangeListener(RegFocusChangeListener.create(this));
 

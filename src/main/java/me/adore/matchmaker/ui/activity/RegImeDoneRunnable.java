@@ -3,10 +3,10 @@ package me.adore.matchmaker.ui.activity;
 /**
  * Wraps the activity so its onImeDone can be posted or scheduled as a Runnable.
  */
-final class RegRefreshRunnable implements Runnable {
+final class RegImeDoneRunnable implements Runnable {
   private final RegActivity activity;
 
-  private RegRefreshRunnable(RegActivity activity) {
+  private RegImeDoneRunnable(RegActivity activity) {
     this.activity = activity;
   }
 
@@ -15,6 +15,6 @@ final class RegRefreshRunnable implements Runnable {
   }
 
   public static Runnable create(RegActivity activity) {
-    return new RegRefreshRunnable(activity);
+    return new RegImeDoneRunnable(activity);
   }
 }
