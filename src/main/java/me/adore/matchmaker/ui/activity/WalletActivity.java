@@ -111,7 +111,7 @@ public class WalletActivity extends BaseRefreshActivity
     accountAdapter.setHeaderView(view);
 
     // Posted so it runs after the current setup, once the header has been laid out.
-    view.post(WalletClickRunnable.create(this, view));
+    view.post(WalletEmptyHeightRunnable.create(this, view));
   }
 
   void adjustEmptyHeight(View view) {

@@ -6,11 +6,11 @@ import android.view.View;
  * Keeps the activity and the header view so adjustEmptyHeight can run later, for example
  * when posted.
  */
-final class WalletClickRunnable implements Runnable {
+final class WalletEmptyHeightRunnable implements Runnable {
   private final WalletActivity activity;
   private final View view;
 
-  private WalletClickRunnable(WalletActivity activity, View view) {
+  private WalletEmptyHeightRunnable(WalletActivity activity, View view) {
     this.activity = activity;
     this.view = view;
   }
@@ -20,6 +20,6 @@ final class WalletClickRunnable implements Runnable {
   }
 
   public static Runnable create(WalletActivity activity, View view) {
-    return new WalletClickRunnable(activity, view);
+    return new WalletEmptyHeightRunnable(activity, view);
   }
 }
