@@ -3,11 +3,11 @@ package me.adore.matchmaker.ui.activity;
 /**
  * Runnable that calls animateEntrance on the HomeActivity it holds.
  */
-final class HomeRefreshRunnable implements Runnable {
+final class HomeEntranceRunnable implements Runnable {
 
   private final HomeActivity activity;
 
-  private HomeRefreshRunnable(HomeActivity activity) {
+  private HomeEntranceRunnable(HomeActivity activity) {
     this.activity = activity;
   }
 
@@ -17,6 +17,6 @@ final class HomeRefreshRunnable implements Runnable {
   }
 
   public static Runnable create(HomeActivity activity) {
-    return new HomeRefreshRunnable(activity);
+    return new HomeEntranceRunnable(activity);
   }
 }

@@ -3,11 +3,11 @@ package me.adore.matchmaker.ui.activity;
 /**
  * Runnable that calls goToMain on the HomeActivity it holds.
  */
-final class HomeTabRunnable implements Runnable {
+final class HomeGoToMainRunnable implements Runnable {
 
   private final HomeActivity activity;
 
-  private HomeTabRunnable(HomeActivity activity) {
+  private HomeGoToMainRunnable(HomeActivity activity) {
     this.activity = activity;
   }
 
@@ -17,6 +17,6 @@ final class HomeTabRunnable implements Runnable {
   }
 
   public static Runnable create(HomeActivity activity) {
-    return new HomeTabRunnable(activity);
+    return new HomeGoToMainRunnable(activity);
   }
 }
