@@ -79,7 +79,7 @@ public class WalletActivity extends BaseRefreshActivity
     mRecyclerView.setLayoutManager(new LinearLayoutManager(App.appContext, LinearLayoutManager.VERTICAL,
         false));
     mRecyclerView.addItemDecoration(new DividerBuilder(self).size(1).margin(DeviceUtils.dpToPx(10F),
-        DeviceUtils.dpToPx(10F)).hideProvider(WalletItemLongClickListener.getInstance())
+        DeviceUtils.dpToPx(10F)).hideProvider(WalletDividerHideProvider.getInstance())
         .color(-3288871).build());
     accountAdapter = new WalletAdapter(this, mRecyclerView, accounts);
     mRecyclerView.setAdapter(accountAdapter);

@@ -8,10 +8,10 @@ import me.adore.matchmaker.view.decoration.BaseDivider;
  * Holds no state, so one shared instance serves every divider; the answer comes only from
  * WalletActivity.isFirstItem.
  */
-final class WalletItemLongClickListener implements BaseDivider.OnItemLongClickListener {
-  private static final WalletItemLongClickListener instance = new WalletItemLongClickListener();
+final class WalletDividerHideProvider implements BaseDivider.OnItemLongClickListener {
+  private static final WalletDividerHideProvider instance = new WalletDividerHideProvider();
 
-  private WalletItemLongClickListener() { }
+  private WalletDividerHideProvider() { }
 
   @Override public boolean onItemLongClick(int position, RecyclerView parent) {
     return WalletActivity.isFirstItem(position, parent);
