@@ -93,10 +93,10 @@ public class SwipeBackHandler extends Handler {
 
             int action = event.getAction();
             // Masking to the low byte drops the pointer index and leaves the action code.
-            int hasAction = action & 255;
+            int hasAction = action & MotionEvent.ACTION_MASK;
             int actionIndex = event.getActionIndex();
             switch (hasAction) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     lastRawX = event.getRawX();
                     // A drag starts only when the touch lands within edgeSize pixels of the left
                     // screen edge. Another such touch while already tracking is consumed without
@@ -110,10 +110,10 @@ public class SwipeBackHandler extends Handler {
                         handle = true;
                     }
                     break;
-                case 1:
-                case 3:
-                case 4:
-                case 6:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_OUTSIDE:
+                case MotionEvent.ACTION_POINTER_UP:
                     // Only the first pointer ends tracking. Events from other pointers are
                     // consumed but ignored while tracking.
                     if (tracking && actionIndex == 0) {
@@ -124,7 +124,7 @@ public class SwipeBackHandler extends Handler {
                         handle = true;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // The raw X is copied into the message bundle, since the MotionEvent may be
                     // recycled before the message is handled.
                     if (tracking && actionIndex == 0) {
@@ -139,7 +139,7 @@ public class SwipeBackHandler extends Handler {
                         handle = true;
                     }
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     if (tracking) {
                         handle = true;
                     }
@@ -442,7 +442,7 @@ public class SwipeBackHandler extends Handler {
             }
 
             // The shadow is inserted at index 1, directly above the previous content.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(SHADOW_WIDTH, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(SHADOW_WIDTH, FrameLayout.LayoutParams.MATCH_PARENT);
             SwipeBackHandler.this.container.addView(shadowView, 1, layoutParams);
 
         }
