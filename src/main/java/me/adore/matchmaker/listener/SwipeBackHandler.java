@@ -93,9 +93,9 @@ public class SwipeBackHandler extends Handler {
 
             int action = event.getAction();
             // Masking to the low byte drops the pointer index and leaves the action code.
-            int hasAction = action & MotionEvent.ACTION_MASK;
+            int actionMasked = action & MotionEvent.ACTION_MASK;
             int actionIndex = event.getActionIndex();
-            switch (hasAction) {
+            switch (actionMasked) {
                 case MotionEvent.ACTION_DOWN:
                     lastRawX = event.getRawX();
                     // A drag starts only when the touch lands within edgeSize pixels of the left
@@ -427,8 +427,8 @@ public class SwipeBackHandler extends Handler {
                 // Content goes back only if the previous activity is not finishing; otherwise it
                 // is dropped.
                 if (activity != null && !activity.isFinishing()) {
-                    FrameLayout frame2 = findContentFrame(activity.getWindow());
-                    frame2.addView(content);
+                    FrameLayout previousFrame = findContentFrame(activity.getWindow());
+                    previousFrame.addView(content);
                     activity = null;
                 }
             }
