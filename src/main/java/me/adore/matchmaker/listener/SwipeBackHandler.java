@@ -198,7 +198,7 @@ public class SwipeBackHandler extends Handler {
                         helper.removeShadow();
                         helper.detachPreviousContent();
                     }
-                } else if (offsetX > (float) (screenWidth / 4)) {
+                } else if (offsetX > screenWidth / 4) {
                     sendEmptyMessage(MSG_SCROLL_FORWARD);
                 } else {
                     sendEmptyMessage(MSG_SCROLL_BACK);
@@ -279,7 +279,7 @@ public class SwipeBackHandler extends Handler {
             }
 
             previousView.setX(-screenWidth / 3 + offsetX / 3.0F);
-            shadowView.setX(offsetX - (float) SHADOW_WIDTH);
+            shadowView.setX(offsetX - SHADOW_WIDTH);
             slideView.setX(offsetX);
         } else {
             sendEmptyMessage(MSG_RESET);
@@ -301,7 +301,7 @@ public class SwipeBackHandler extends Handler {
             previousContentAnimator.setProperty(View.TRANSLATION_X);
             // Start values match the positions set by updateDragOffset, so the animation begins
             // where the finger left off.
-            float startX = offsetX / 3.0F - (float) (screenWidth / 3);
+            float startX = offsetX / 3.0F - screenWidth / 3;
             float endX;
             if (scrollBack) {
                 endX = -screenWidth / 3;
@@ -314,12 +314,12 @@ public class SwipeBackHandler extends Handler {
             ObjectAnimator shadowAnimator = new ObjectAnimator();
             shadowAnimator.setInterpolator(interpolator);
             shadowAnimator.setProperty(View.TRANSLATION_X);
-            float startShadowX = offsetX - (float) SHADOW_WIDTH;
+            float startShadowX = offsetX - SHADOW_WIDTH;
             float endShadowX;
             if (scrollBack) {
-                endShadowX = (float) -SHADOW_WIDTH;
+                endShadowX = -SHADOW_WIDTH;
             } else {
-                endShadowX = (float) (screenWidth + SHADOW_WIDTH);
+                endShadowX = screenWidth + SHADOW_WIDTH;
             }
             shadowAnimator.setFloatValues(new float[]{startShadowX, endShadowX});
             shadowAnimator.setTarget(shadowView);
@@ -332,7 +332,7 @@ public class SwipeBackHandler extends Handler {
             if (scrollBack) {
                 endSlideX = 0.0F;
             } else {
-                endSlideX = (float) screenWidth;
+                endSlideX = screenWidth;
             }
             slideAnimator.setFloatValues(new float[]{startSlideX, endSlideX});
             slideAnimator.setTarget(slideView);
@@ -347,7 +347,7 @@ public class SwipeBackHandler extends Handler {
                         previousContent.setX(0.0F);
                         // Views are put back at rest positions before MSG_RESET removes the shadow
                         // and returns the previous content.
-                        shadowView.setX((float)(-SHADOW_WIDTH));
+                        shadowView.setX(-SHADOW_WIDTH);
                         slideView.setX(0.0F);
                         sendEmptyMessage(MSG_RESET);
                     } else {
@@ -438,7 +438,7 @@ public class SwipeBackHandler extends Handler {
         private void addShadow() {
             if (this.shadowView == null) {
                 this.shadowView = new ShadowView(getContext());
-                this.shadowView.setX((float)(-SHADOW_WIDTH));
+                this.shadowView.setX(-SHADOW_WIDTH);
             }
 
             // The shadow is inserted at index 1, directly above the previous content.
