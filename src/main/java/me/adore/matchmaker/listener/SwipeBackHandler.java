@@ -418,11 +418,10 @@ public class SwipeBackHandler extends Handler {
         private void detachPreviousContent() {
             if (previousContent != null) {
                 View content = this.previousContent;
-                FrameLayout frame = container;
                 // The offset is reset so the content sits at rest when it is returned.
                 content.setX(0.0F);
 
-                frame.removeView(content);
+                container.removeView(content);
                 previousContent = null;
                 // Content goes back only if the previous activity is not finishing; otherwise it
                 // is dropped.
@@ -455,12 +454,10 @@ public class SwipeBackHandler extends Handler {
         }
 
         private void addSnapshot() {
-            FrameLayout frame = container;
-            ViewGroup content = previousContent;
             // The snapshot goes in at index 0, below every other child.
             SnapshotView snapshotView = new SnapshotView(getContext());
-            frame.addView(snapshotView, 0);
-            snapshotView.setSnapshot(content);
+            container.addView(snapshotView, 0);
+            snapshotView.setSnapshot(previousContent);
         }
 
         /**
@@ -468,12 +465,9 @@ public class SwipeBackHandler extends Handler {
          */
         private View getSlideView() {
             // The sliding view's index equals the number of helper views beneath it: 0, 1 or 2.
-            byte previousContentCount = 0;
-            int i;
+            int i = 0;
             if (helper.previousContent != null) {
-                i = previousContentCount + 1;
-            } else {
-                i = previousContentCount;
+                ++i;
             }
 
             if (helper.shadowView != null) {
