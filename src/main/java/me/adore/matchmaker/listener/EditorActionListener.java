@@ -26,8 +26,8 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int  actionId, KeyEvent everEvent) {
+    public boolean onEditorAction(TextView textView, int  actionId, KeyEvent event) {
         // The return value tells the text view whether the action was consumed.
-        return KeyboardUtils.handleEditorAction(context, editText, action, textView, actionId, everEvent);
+        return KeyboardUtils.handleEditorAction(context, editText, action, textView, actionId, event);
     }
 }

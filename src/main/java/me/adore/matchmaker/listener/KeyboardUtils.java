@@ -48,7 +48,7 @@ public class KeyboardUtils {
      * Only IME_ACTION_GO is consumed: the keyboard is hidden before the action runs. Any other
      * action returns false so the default handling still applies.
      */
-    static boolean handleEditorAction(Context context, EditText editText, Runnable action, TextView textView, int actionId, KeyEvent everEvent) {
+    static boolean handleEditorAction(Context context, EditText editText, Runnable action, TextView textView, int actionId, KeyEvent event) {
         boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_GO) {
             hideKeyboard(context, editText);
