@@ -14,9 +14,9 @@ public class DigestUtils {
      */
     public static String sha1Hex(String string) {
         try {
-            MessageDigest instance = MessageDigest.getInstance("SHA-1");
-            instance.update(string.getBytes("utf-8"));
-            return toHex(instance.digest());
+            MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
+            messageDigest.update(string.getBytes("utf-8"));
+            return toHex(messageDigest.digest());
         } catch (Exception e) {
             e.printStackTrace();
             return "";
