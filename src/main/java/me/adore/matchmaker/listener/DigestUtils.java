@@ -95,8 +95,7 @@ public class DigestUtils {
                 MessageDigest messageDigest = MessageDigest.getInstance("MD5");
                 byte[] digest = messageDigest.digest(string.getBytes("utf-8"));
                 if (bits == 16) {
-                    String substring = toHex(digest).substring(8, 24);
-                    return substring;
+                    return toHex(digest).substring(8, 24);
                 } else {
                     return toHex(messageDigest.digest(string.getBytes("utf-8")));
                 }
