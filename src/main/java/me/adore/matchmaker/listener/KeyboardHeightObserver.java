@@ -31,7 +31,7 @@ public class KeyboardHeightObserver {
     }
 
     public static int getContentHeight(Activity activity) {
-        return ((FrameLayout) activity.findViewById(android.R.id.content)).getHeight();
+        return activity.findViewById(android.R.id.content).getHeight();
     }
 
     private KeyboardHeightObserver(Activity activity, KeyboardCallback callback) {
