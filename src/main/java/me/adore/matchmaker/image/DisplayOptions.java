@@ -54,7 +54,7 @@ public class DisplayOptions {
 
     private String thumbnailUrl;
 
-    private com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> memoryCache;
+    private com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> requestListener;
 
     private ImageShape shape;
 
@@ -224,15 +224,15 @@ public class DisplayOptions {
         return this;
     }
 
-    public com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> getMemoryCache() {
-        return memoryCache;
+    public com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> getRequestListener() {
+        return requestListener;
     }
 
     /**
      * GlideImageLoader applies this only to the thumbnail request.
      */
-    public void setMemoryCache(com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> memoryCache) {
-        this.memoryCache = memoryCache;
+    public void setRequestListener(com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> requestListener) {
+        this.requestListener = requestListener;
     }
 
     public ImageShape getShape() {

@@ -137,10 +137,10 @@ class GlideImageLoader implements ImageLoader {
 
         if (options.isThumbnailEnabled()) {
             // The thumbnail url is used as given, and its shape is applied even when original is
-            // set. The memory cache from options is applied only here.
+            // set. The request listener from options is applied only here.
             DrawableTypeRequest<String> thumbnailRequest = Glide.with(context).load(options.getThumbnailUrl());
-			if (options.getMemoryCache() != null) {
-				thumbnailRequest.listener(options.getMemoryCache());
+			if (options.getRequestListener() != null) {
+				thumbnailRequest.listener(options.getRequestListener());
 			}
             thumbnailRequest.diskCacheStrategy(DiskCacheStrategy.RESULT);
             if (options.isCrossFade()) {
