@@ -164,11 +164,11 @@ class GlideImageLoader implements ImageLoader {
         if (targetAction != null) {
             request.asBitmap().into(new SimpleTarget<Bitmap> () {
                 @Override
-                public void onLoadStarted(Drawable errorDrawable) {
-                    super.onLoadStarted(errorDrawable);
-                    targetAction.onDrawableReady(errorDrawable);
-                    if (view != null && errorDrawable != null) {
-                        view.setImageDrawable(errorDrawable);
+                public void onLoadStarted(Drawable placeholder) {
+                    super.onLoadStarted(placeholder);
+                    targetAction.onDrawableReady(placeholder);
+                    if (view != null && placeholder != null) {
+                        view.setImageDrawable(placeholder);
 					}
                 }
 
