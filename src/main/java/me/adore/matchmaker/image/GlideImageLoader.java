@@ -93,7 +93,7 @@ class GlideImageLoader implements ImageLoader {
         }
 
         RequestManager requestManager = Glide.with(context);
-        RequestManager.ImageModelRequest urlLoaderCreated = null;
+        RequestManager.ImageModelRequest sizedUrlRequest = null;
         SizeKeyProvider sizeKeyProvider = null;
         // determine url.
         final String imageUrl = options.resolveUrl();
@@ -102,12 +102,12 @@ class GlideImageLoader implements ImageLoader {
         if (! options.isOriginal() && StringUtils.isHttpUrl(imageUrl) && (options.getWidth() <= 0 || options.getHeight() <= 0)) {
             sizeKeyProvider = new DefaultSizeKey(options.resolveUrl());
             SizedUrlLoader urlLoader = new SizedUrlLoader(context);
-            urlLoaderCreated = requestManager.using(urlLoader);
+            sizedUrlRequest = requestManager.using(urlLoader);
         }
         DrawableTypeRequest request;
-        if (urlLoaderCreated != null) {
+        if (sizedUrlRequest != null) {
             // The SizeKeyProvider itself is the model. SizedUrlLoader casts it back in getUrl().
-            request = urlLoaderCreated.load(sizeKeyProvider);
+            request = sizedUrlRequest.load(sizeKeyProvider);
         } else {
             request = requestManager.load(options.resolveUrl());
         }
@@ -274,7 +274,7 @@ class GlideImageLoader implements ImageLoader {
      */
     private interface SizeKeyProvider {
 
-        String buildSizeParam(int width, int height);
+        String buildSizedUrl(int width, int height);
     }
 
     private class DefaultSizeKey implements SizeKeyProvider {
@@ -284,7 +284,7 @@ class GlideImageLoader implements ImageLoader {
         }
 
         @Override
-        public String buildSizeParam(int width, int height) {
+        public String buildSizedUrl(int width, int height) {
             // Uses the same quality as resolveUrl (91). The log text says no size was given, so
             // the ImageView size is used.
             String resizedUrl = StringUtils.buildResizedImageUrl(url, width, height, DisplayOptions.QUALITY);
@@ -300,7 +300,7 @@ class GlideImageLoader implements ImageLoader {
     private class SizedUrlLoader extends BaseGlideUrlLoader {
 
         protected String getSizedUrl(SizeKeyProvider sizeKeyProvider, int width, int height) {
-            return sizeKeyProvider.buildSizeParam(width, height);
+            return sizeKeyProvider.buildSizedUrl(width, height);
         }
 
         public SizedUrlLoader(Context context) {
