@@ -38,13 +38,13 @@ public class ImageCacheManager {
     public ImageCacheManager() {
         // The directory is "<app files dir>/imageloader"; 209715200 is 200 × 1024 × 1024.
         diskCache = DiskLruCacheWrapper.get(new File(FileCache.getFilesDir(App.appContext).getAbsolutePath(), "imageloader"), 209715200 );
-        MemorySizeCalculator builder = new MemorySizeCalculator(App.appContext);
-        // Both sizes come from the same builder, so the pool and the memory cache are sized
+        MemorySizeCalculator calculator = new MemorySizeCalculator(App.appContext);
+        // Both sizes come from the same calculator, so the pool and the memory cache are sized
         // together for this device.
-        int bitmapSize = builder.getBitmapPoolSize();
-        int memroySize = builder.getMemoryCacheSize();
+        int bitmapSize = calculator.getBitmapPoolSize();
+        int memorySize = calculator.getMemoryCacheSize();
         bitmapPool = new LruBitmapPool(bitmapSize);
-        memoryCache = new LruResourceCache(memroySize);
+        memoryCache = new LruResourceCache(memorySize);
     }
 
     /**
