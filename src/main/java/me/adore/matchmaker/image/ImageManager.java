@@ -54,8 +54,7 @@ public final class ImageManager {
         ImageCacheManager cache = ImageCacheManager.getInstance();
         Glide.setup(new GlideBuilder(App.appContext).setDiskCache(cache.getDiskCache())
                 .setBitmapPool(cache.getBitmapPool()).setMemoryCache(cache.getMemoryCache()));
-        ImageLoader imageLoader = new GlideImageLoader();
-        return new ImageManager(imageLoader);
+        return new ImageManager(new GlideImageLoader());
     }
 
     public Bitmap loadBitmap(DisplayOptions options, String url) {
