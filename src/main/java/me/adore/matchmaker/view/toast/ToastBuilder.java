@@ -9,22 +9,22 @@ import me.adore.matchmaker.R;
 
 public class ToastBuilder extends TopToast {
 
-    protected ClickCallback clickListener2;
+    protected ClickCallback clickCallback;
     protected Object data;
 
     /**
-     * The wrapper reads clickListener2 and data at click time, so later setData or
+     * The wrapper reads clickCallback and data at click time, so later setData or
      * setClickListener calls take effect on a toast that is already showing. Passing null keeps
      * any earlier wrapper installed, but that wrapper then does nothing.
      */
     public ToastBuilder setClickListener(ClickCallback listener) {
-        this.clickListener2 = listener;
-        if (clickListener2 != null) {
+        this.clickCallback = listener;
+        if (clickCallback != null) {
             setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (clickListener2 != null) {
-                        clickListener2.onClick2(data, v);
+                    if (clickCallback != null) {
+                        clickCallback.onClick(data, v);
                     }
                 }
             });
@@ -71,6 +71,6 @@ public class ToastBuilder extends TopToast {
 
 
     public interface ClickCallback<D> {
-        void onClick2(D data, View view);
+        void onClick(D data, View view);
     }
 }
