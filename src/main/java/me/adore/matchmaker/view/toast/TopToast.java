@@ -283,7 +283,7 @@ public class TopToast {
         return this;
     }
 
-    public final TopToast setBackgroundColor2(int color) {
+    public final TopToast setBackgroundColor(int color) {
         getRootView().setBackgroundColor(color);
         return this;
     }
@@ -312,7 +312,7 @@ public class TopToast {
 
     public static TopToast makeError(String msg) {
         TopToast builder = makeText(msg)
-                .setBackgroundColor2(ERROR_COLOR);
+                .setBackgroundColor(ERROR_COLOR);
         return builder;
     }
 
