@@ -64,9 +64,8 @@ public class ToastBuilder extends TopToast {
     public static ToastBuilder makeError(String msg, ClickCallback listener, Object data) {
         // Built the same way as a normal toast with only the background changed. The cast is
         // needed because setBackgroundColor returns TopToast.
-        ToastBuilder builder = (ToastBuilder) makeNormal(msg, listener, data)
+        return (ToastBuilder) makeNormal(msg, listener, data)
                 .setBackgroundColor(App.appContext.getResources().getColor(R.color.toast_bg_error));
-        return builder;
     }
 
 

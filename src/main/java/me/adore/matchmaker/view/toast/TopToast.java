@@ -311,14 +311,12 @@ public class TopToast {
     }
 
     public static TopToast makeError(String msg) {
-        TopToast builder = makeText(msg)
+        return makeText(msg)
                 .setBackgroundColor(ERROR_COLOR);
-        return builder;
     }
 
     protected static String getStringRes(int resId) {
-        String msg = App.appContext.getString(resId);
-        return msg;
+        return App.appContext.getString(resId);
     }
 
     /**
