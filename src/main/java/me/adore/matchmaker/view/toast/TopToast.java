@@ -115,8 +115,7 @@ public class TopToast {
     /** 初始化 根 View */
     private final void initRootView() {
         rootView = new RelativeLayout(App.appContext);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rootView.setLayoutParams(params);
         // createContentView runs during construction, before subclass field initialisers, so
         // overrides must not depend on their own fields.
