@@ -567,7 +567,7 @@ public class SwipeRefreshLayout extends FrameLayout implements NestedScrollingPa
     }
 
     public boolean canChildScrollUp() {
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (targetView instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) targetView;
                 // Below API 14, lists count as scrolled when the first visible item is not the

@@ -140,7 +140,7 @@ public class TopToast {
                 rootView.getPaddingBottom());
 
         // setElevation is only available from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             rootView.setElevation(DeviceUtils.dpToPx(1.0f));
         }
     }
