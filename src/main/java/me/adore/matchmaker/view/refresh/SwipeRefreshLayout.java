@@ -421,7 +421,7 @@ public class SwipeRefreshLayout extends FrameLayout implements NestedScrollingPa
                         initialTranslation = targetView.getTranslationY();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        if (activePointerId == -1) {
+                        if (activePointerId == INVALID_POINTER) {
                             return false;
                         }
 
@@ -441,7 +441,7 @@ public class SwipeRefreshLayout extends FrameLayout implements NestedScrollingPa
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         isBeingDragged = false;
-                        activePointerId = -1;
+                        activePointerId = INVALID_POINTER;
                         break;
                 }
 
@@ -547,13 +547,13 @@ public class SwipeRefreshLayout extends FrameLayout implements NestedScrollingPa
 
                             onPullRelease(overScrollTop);
                         }
-                        activePointerId = -1;
+                        activePointerId = INVALID_POINTER;
                         handle = false;
                         break;
                     }
                     case MotionEvent.ACTION_CANCEL:
                         isBeingDragged = false;
-                        activePointerId = -1;
+                        activePointerId = INVALID_POINTER;
                         setState(STATE_RESET);
                         handle = false;
                         break;
