@@ -55,8 +55,8 @@ public class DefaultRefreshHeader extends LinearLayout implements RefreshHeader 
     }
 
     @Override
-    public void onProgress(float offset, int offsetNumber, boolean touch) {
-        setAlpha(Math.min(1F, offset / offsetNumber));
+    public void onProgress(float offset, int triggerOffset, boolean touch) {
+        setAlpha(Math.min(1F, offset / triggerOffset));
     }
 
     @Override

@@ -26,10 +26,10 @@ public interface RefreshHeader {
 
     /**
      * @param offset       当前下拉的距离
-     * @param offsetNumber 触发刷新的距离
+     * @param triggerOffset 触发刷新的距离
      * @param touch        是否由手指拖动
      */
-    void onProgress(float offset, int offsetNumber, boolean touch);
+    void onProgress(float offset, int triggerOffset, boolean touch);
 
     /**
      * @param state SwipeRefreshLayout的STATE_RESET、STATE_PULL、STATE_RELEASE或STATE_REFRESHING

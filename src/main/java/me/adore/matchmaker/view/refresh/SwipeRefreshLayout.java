@@ -775,18 +775,18 @@ public class SwipeRefreshLayout extends FrameLayout implements NestedScrollingPa
             currentOffset = 0;
         }
 
-        int offsetNumber = refreshOffset;
+        int triggerOffset = refreshOffset;
 
         if (header != null) {
-            offsetNumber = header.getTriggerOffset();
+            triggerOffset = header.getTriggerOffset();
         }
 
         if (scrollListener != null) {
-            scrollListener.onProgress(currentOffset, offsetNumber, true);
+            scrollListener.onProgress(currentOffset, triggerOffset, true);
         }
 
         if (header != null) {
-            header.onProgress(currentOffset, offsetNumber, true);
+            header.onProgress(currentOffset, triggerOffset, true);
         }
 
         if (targetView != null) {
@@ -798,7 +798,7 @@ public class SwipeRefreshLayout extends FrameLayout implements NestedScrollingPa
         }
 
         // True while the header shows; false once it is back at 0.
-        if (currentOffset > 0 && currentOffset < offsetNumber) {
+        if (currentOffset > 0 && currentOffset < triggerOffset) {
             if (state != STATE_PULL && state != STATE_REFRESHING) {
                 setState(STATE_PULL);
             }
@@ -806,7 +806,7 @@ public class SwipeRefreshLayout extends FrameLayout implements NestedScrollingPa
             return true;
         }
 
-        if (currentOffset >= offsetNumber) {
+        if (currentOffset >= triggerOffset) {
             if (state != STATE_RELEASE && state != STATE_REFRESHING) {
                 setState(STATE_RELEASE);
             }
@@ -818,17 +818,17 @@ public class SwipeRefreshLayout extends FrameLayout implements NestedScrollingPa
     }
 
     private void onPullRelease(float offset) {
-        int offsetNumber = refreshOffset;
+        int triggerOffset = refreshOffset;
 
         if (header != null) {
-            offsetNumber = header.getTriggerOffset();
+            triggerOffset = header.getTriggerOffset();
         }
 
         // Below the trigger it resets; above it, with the header also past it, a refresh starts. A
         // value exactly at the trigger leaves the state unchanged.
-        if (currentOffset < offsetNumber) {
+        if (currentOffset < triggerOffset) {
             setState(STATE_RESET);
-        } else if (currentOffset > offsetNumber && (headerView == null || headerView.getTranslationY() > offsetNumber)) {
+        } else if (currentOffset > triggerOffset && (headerView == null || headerView.getTranslationY() > triggerOffset)) {
             setState(STATE_REFRESHING);
         }
     }
@@ -846,7 +846,7 @@ public class SwipeRefreshLayout extends FrameLayout implements NestedScrollingPa
     }
 
     public interface ScrollListener {
-        void onProgress(float offset, int offsetNumber, boolean touch);
+        void onProgress(float offset, int triggerOffset, boolean touch);
 
         void onStateChanged(int state);
     }
