@@ -742,15 +742,13 @@ public class SwipeRefreshLayout extends FrameLayout implements NestedScrollingPa
     }
 
     // Damps the pulled distance, moves header and target, and updates the pull state.
-    private boolean moveHeader(float offset) {
-        final float distance = offset;
-
+    private boolean moveHeader(float distance) {
         // A false result tells onTouchEvent to restart the gesture.
         if (state == STATE_REFRESHING || refreshing) {
             return false;
         }
 
-        if (offset < 0) {
+        if (distance < 0) {
             return false;
         }
 
