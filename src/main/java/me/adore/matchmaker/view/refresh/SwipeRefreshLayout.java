@@ -60,7 +60,7 @@ public class SwipeRefreshLayout extends FrameLayout implements NestedScrollingPa
     private RefreshListener refreshListener;
     private long refreshStartTime;
 
-    private final int[] parentOffsetInWindow = new int[2];
+    private final int[] parentScrollConsumed = new int[2];
     private final int[] offsetInWindow = new int[2];
 
     public SwipeRefreshLayout(Context context) {
@@ -691,7 +691,7 @@ public class SwipeRefreshLayout extends FrameLayout implements NestedScrollingPa
                 moveHeader(nestedScrollOffset);
             }
 
-            final int[] parentConsumed = parentOffsetInWindow;
+            final int[] parentConsumed = parentScrollConsumed;
             // Whatever is left is offered to the parent, and what it consumes is added.
             if (dispatchNestedPreScroll(dx - consumed[0], dy - consumed[1], parentConsumed, null)) {
                 consumed[0] += parentConsumed[0];
