@@ -116,13 +116,13 @@ public class SwipeRefreshLayout extends FrameLayout implements NestedScrollingPa
     }
 
     @NonNull
-    protected RefreshHeader getHeaderView() {
+    protected RefreshHeader createHeader() {
         return new DefaultRefreshHeader(getContext());
     }
 
     public RefreshHeader getHeader() {
         if(header == null){
-            header = getHeaderView();
+            header = createHeader();
         }
         return header;
     }
