@@ -8,16 +8,16 @@ import me.adore.matchmaker.view.decoration.BaseDivider;
  * Holds no state, so one shared instance serves every divider; the answer comes only from
  * WalletActivity.isFirstItem.
  */
-final class WalletDividerHideProvider implements BaseDivider.OnItemLongClickListener {
+final class WalletDividerHideProvider implements BaseDivider.VisibilityProvider {
   private static final WalletDividerHideProvider instance = new WalletDividerHideProvider();
 
   private WalletDividerHideProvider() { }
 
-  @Override public boolean onItemLongClick(int position, RecyclerView parent) {
+  @Override public boolean shouldHideDivider(int position, RecyclerView parent) {
     return WalletActivity.isFirstItem(position, parent);
   }
 
-  public static BaseDivider.OnItemLongClickListener getInstance() {
+  public static BaseDivider.VisibilityProvider getInstance() {
     return instance;
   }
 }

@@ -25,7 +25,7 @@ public abstract class BaseDivider extends RecyclerView.ItemDecoration {
     protected DrawableProvider drawableProvider;
     protected WidthProvider widthProvider;
     /** 返回true的位置不显示分割线 */
-    protected OnItemLongClickListener visibilityProvider;
+    protected VisibilityProvider visibilityProvider;
 
     private final Paint paint = new Paint();
 
@@ -62,7 +62,7 @@ public abstract class BaseDivider extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             int pos = parent.getChildAdapterPosition(child);
-            if (visibilityProvider.onItemLongClick(pos, parent)) {
+            if (visibilityProvider.shouldHideDivider(pos, parent)) {
                 continue;
             }
             Rect bounds = getItemOffsets(pos, parent, child);
@@ -91,7 +91,7 @@ public abstract class BaseDivider extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int pos = parent.getChildAdapterPosition(view);
         // A hidden divider leaves the offsets at 0.
-        if (!visibilityProvider.onItemLongClick(pos, parent)) {
+        if (!visibilityProvider.shouldHideDivider(pos, parent)) {
             applyOffsets(outRect, pos, parent);
         }
     }
@@ -117,8 +117,8 @@ public abstract class BaseDivider extends RecyclerView.ItemDecoration {
     }
 
     /** 决定某个位置是否隐藏分割线，返回true时隐藏 */
-    public interface OnItemLongClickListener {
-        boolean onItemLongClick(int position, RecyclerView parent);
+    public interface VisibilityProvider {
+        boolean shouldHideDivider(int position, RecyclerView parent);
     }
 
     /**
@@ -133,9 +133,9 @@ public abstract class BaseDivider extends RecyclerView.ItemDecoration {
         private DrawableProvider drawableProvider;
         private WidthProvider widthProvider;
         /** By default every divider shows. */
-        private OnItemLongClickListener visibilityProvider = new OnItemLongClickListener() {
+        private VisibilityProvider visibilityProvider = new VisibilityProvider() {
             @Override
-            public boolean onItemLongClick(int position, RecyclerView parent) {
+            public boolean shouldHideDivider(int position, RecyclerView parent) {
                 return false;
             }
         };
@@ -172,7 +172,7 @@ public abstract class BaseDivider extends RecyclerView.ItemDecoration {
             return self();
         }
 
-        public T setVisibilityProvider(OnItemLongClickListener visibilityProvider) {
+        public T setVisibilityProvider(VisibilityProvider visibilityProvider) {
             this.visibilityProvider = visibilityProvider;
             return self();
         }

@@ -28,7 +28,7 @@ public class DividerBuilder {
     }
 
     /** 返回true的位置不画分割线 */
-    public DividerBuilder hideProvider(BaseDivider.OnItemLongClickListener hideProvider) {
+    public DividerBuilder hideProvider(BaseDivider.VisibilityProvider hideProvider) {
         builder.setVisibilityProvider(hideProvider);
         return this;
     }
