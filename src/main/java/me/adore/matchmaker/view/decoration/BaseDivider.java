@@ -50,7 +50,7 @@ public abstract class BaseDivider extends RecyclerView.ItemDecoration {
     /**
      * 分割线的绘制范围。线型分割线的 left/right 或 top/bottom 重合在线的中心
      */
-    protected abstract Rect getItemOffsets(int pos, RecyclerView parent, View view);
+    protected abstract Rect getDividerBounds(int pos, RecyclerView parent, View view);
 
     /**
      * 设置条目为分割线留出的偏移量
@@ -65,7 +65,7 @@ public abstract class BaseDivider extends RecyclerView.ItemDecoration {
             if (visibilityProvider.shouldHideDivider(pos, parent)) {
                 continue;
             }
-            Rect bounds = getItemOffsets(pos, parent, child);
+            Rect bounds = getDividerBounds(pos, parent, child);
             switch (dividerType) {
                 case DRAWABLE:
                     Drawable drawable = drawableProvider.getDrawable(pos, parent);

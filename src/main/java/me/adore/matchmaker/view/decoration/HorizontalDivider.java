@@ -27,7 +27,7 @@ public class HorizontalDivider extends BaseDivider{
     }
 
     @Override
-    protected Rect getItemOffsets(int pos, RecyclerView parent, View view) {
+    protected Rect getDividerBounds(int pos, RecyclerView parent, View view) {
         Rect bounds = new Rect(0, 0, 0, 0);
 
 
