@@ -31,16 +31,16 @@ public class HorizontalDivider extends BaseDivider{
         Rect bounds = new Rect(0, 0, 0, 0);
 
 
-        int translationC = (int) ViewCompat.getTranslationX(view);
+        int translationX = (int) ViewCompat.getTranslationX(view);
         int translationY = (int) ViewCompat.getTranslationY(view);
 
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
 
         //计算左右的边距
-        bounds.left = parent.getPaddingLeft() + sizeProvider.getLeadingSize(pos, parent) + translationC;
+        bounds.left = parent.getPaddingLeft() + sizeProvider.getLeadingSize(pos, parent) + translationX;
         // The right end sits the trailing size left of the parent's inner right edge. For example,
         // width 1000, right padding 8 and trailing 30 give 962, plus translationX.
-        bounds.right = translationC + (parent.getWidth() - parent.getPaddingRight() - sizeProvider.getTrailingSize(pos, parent));
+        bounds.right = translationX + (parent.getWidth() - parent.getPaddingRight() - sizeProvider.getTrailingSize(pos, parent));
 
         // Same value that applyOffsets reserves, so the drawn bounds match the gap left below the
         // item.
