@@ -126,7 +126,7 @@ public abstract class BaseDivider extends RecyclerView.ItemDecoration {
      */
     public static class BaseBuilder<T extends BaseBuilder<T>> {
         /** 用于把尺寸资源转换为像素 */
-        protected Resources context;
+        protected Resources resources;
 
         private PaintProvider paintProvider;
         private ColorProvider colorProvider;
@@ -141,7 +141,7 @@ public abstract class BaseDivider extends RecyclerView.ItemDecoration {
         };
 
         public BaseBuilder(Context context) {
-            this.context = context.getResources();
+            this.resources = context.getResources();
         }
 
         @SuppressWarnings("unchecked")

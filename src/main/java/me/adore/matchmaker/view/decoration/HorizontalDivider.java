@@ -158,7 +158,7 @@ public class HorizontalDivider extends BaseDivider{
          */
         public Builder setSizeRes(@DimenRes int leadingRes, @DimenRes int trailingRes) {
             // Resources are resolved once, when this is called, not per item.
-            return setSize(context.getDimensionPixelSize(leadingRes), context.getDimensionPixelSize(trailingRes));
+            return setSize(resources.getDimensionPixelSize(leadingRes), resources.getDimensionPixelSize(trailingRes));
         }
 
         /**
