@@ -68,7 +68,7 @@ public class CallbackImageSpan extends ImageSpan {
                      final int end, final float x, final int top, final int y,
                      final int bottom, final Paint paint) {
 
-        final Drawable bitmap = getDrawable();
+        final Drawable drawable = getDrawable();
 
         // The offset is integer division before it becomes a float: a 45 px line with a 40 px
         // drawable gives 2, not 2.5. Save and restore keep the translation from reaching later
@@ -76,10 +76,10 @@ public class CallbackImageSpan extends ImageSpan {
         canvas.save();
 
         // vertical center the CallbackImageSpan
-        final float transY = top + (bottom - top - bitmap.getBounds().bottom) / 2;
+        final float transY = top + (bottom - top - drawable.getBounds().bottom) / 2;
         canvas.translate(x, transY);
 
-        bitmap.draw(canvas);
+        drawable.draw(canvas);
 
         canvas.restore();
     }
