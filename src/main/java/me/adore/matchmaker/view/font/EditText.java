@@ -153,11 +153,9 @@ public class EditText extends android.widget.EditText {
     private boolean isTouchOnCompoundRight(int eventX, int eventY) {
         // Example: width 500, drawable padding 8 and compound padding right 60 (which already
         // holds the 16 px right padding) give a hit area from x 432 to 484, over the full height.
-        boolean on = eventX >= (getWidth() - getCompoundPaddingRight() - getCompoundDrawablePadding())
+        return eventX >= (getWidth() - getCompoundPaddingRight() - getCompoundDrawablePadding())
                 && eventX <= (getWidth() - getPaddingRight())
                 && eventY >= 0 && eventY <= getHeight();
-
-        return on;
     }
 
     private int getTypeFaceHeight() {
@@ -181,8 +179,7 @@ public class EditText extends android.widget.EditText {
         // After a text appearance is applied, password fields are given monospace even when they
         // are empty.
         if (isPasswordInput()) {
-            Typeface typeface = Typeface.MONOSPACE;
-            setTypeface(typeface);
+            setTypeface(Typeface.MONOSPACE);
         }else {
             Typeface customTypeface = ViewUtils.getCustomTypeface(context);
             if(customTypeface != null && !customTypeface.equals(getTypeface())) {
