@@ -59,8 +59,8 @@ public class LoadingDialog extends Dialog {
         LinearLayout mView = new LinearLayout(context);
         mView.setGravity(Gravity.CENTER);
         mView.setBackgroundResource(R.drawable.bg_circle_loading);
-        View tv = getLayoutInflater().inflate(R.layout.view_loading, null);
-        mView.addView(tv, new LinearLayout.LayoutParams(DeviceUtils.dpToPx(32.0F), DeviceUtils.dpToPx(32.0F)));
+        View loadingView = getLayoutInflater().inflate(R.layout.view_loading, null);
+        mView.addView(loadingView, new LinearLayout.LayoutParams(DeviceUtils.dpToPx(32.0F), DeviceUtils.dpToPx(32.0F)));
         // A 32 dp view centred in a 52 dp box leaves (52 - 32) / 2 = 10 dp on each side.
         mLayout.addView(mView, new ViewGroup.LayoutParams(DeviceUtils.dpToPx(52.0F), DeviceUtils.dpToPx(52.0F)));
         // The root fills the window and centres its child, keeping the circle in the middle of the
