@@ -22,7 +22,6 @@ public abstract class LoadMoreAdapter extends HeaderFooterAdapter {
      * click in CLICK_TO_LOAD. loadComplete and finishLoadingAfter return to IDLE but leave NO_MORE
      * untouched. Only resetLoadMore clears NO_MORE.
      */
-    protected Context context3;
     private static final int STATE_IDLE = 0;
     private static final int STATE_LOADING = 1;
     private static final int STATE_CLICK_TO_LOAD = 2;
@@ -52,8 +51,6 @@ public abstract class LoadMoreAdapter extends HeaderFooterAdapter {
     public LoadMoreAdapter(Context context, RecyclerView recyclerView, @LayoutRes int footerViewResource) {
         super(context, recyclerView);
         initLoadMoreView(context, recyclerView, footerViewResource);
-        this.context3 = context;
-
     }
 
     protected void initLoadMoreView(Context context, RecyclerView recyclerView, @LayoutRes int footerViewResource) {
