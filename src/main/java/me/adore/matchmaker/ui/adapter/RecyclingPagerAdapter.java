@@ -27,7 +27,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
     /**
      * Maps each view to its view type, not to a position.
      */
-    private HashMap<View, Integer> viewPositions = new HashMap<>();
+    private HashMap<View, Integer> viewTypes = new HashMap<>();
     private boolean initialized;
     private int currentPosition = 0;
 
@@ -104,7 +104,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
         positionViews.put(position, view);
         // The type is stored on every obtain, so each view in views has an entry, and the unboxing
         // in findRecycledView never sees null.
-        viewPositions.put(view, getViewType(position));
+        viewTypes.put(view, getViewType(position));
 
         container.addView(view);
         bindView(view, position);
@@ -148,8 +148,8 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
 
     private View findRecycledView(ViewGroup container, int viewType) {
         for (View view : views) {
-            int viewType2 = viewPositions.get(view);
-            if (viewType2 == viewType && view.getParent() == null && (container.indexOfChild(view) < 0)) {
+            int type = viewTypes.get(view);
+            if (type == viewType && view.getParent() == null && (container.indexOfChild(view) < 0)) {
                 return view;
             }
         }
