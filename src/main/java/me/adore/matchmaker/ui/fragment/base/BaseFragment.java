@@ -218,7 +218,7 @@ public abstract class BaseFragment extends Fragment {
         super.onStop();
     }
 
-    protected void debugView(@Nullable
+    protected void applyTitleBarPadding(@Nullable
                              View view) {
         // A null view is ignored, and the height is added only when a light status bar is
         // supported.
