@@ -159,8 +159,8 @@ public abstract class BaseStateListFragment<T extends HeaderFooterAdapter> exten
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
                 if (null != recyclerView) {
-                    int headerPosition = manager.findFirstVisibleItemPosition();
-                    if (headerPosition > index) {
+                    int firstVisiblePosition = manager.findFirstVisibleItemPosition();
+                    if (firstVisiblePosition > index) {
                         createLayoutManager().scrollToPosition(index);
                         recyclerView.smoothScrollToPosition(0);
                     } else {
