@@ -232,9 +232,9 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
         super.onPause();
     }
 
-    private void animateChildrenIn(final ViewGroup viewHolder) {
-        for (int i = 0; i < viewHolder.getChildCount(); i++) {
-            final View child = viewHolder.getChildAt(i);
+    private void animateChildrenIn(final ViewGroup parent) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            final View child = parent.getChildAt(i);
             // Children start hidden so none shows at its final position before its animation
             // begins.
             child.setVisibility(View.INVISIBLE);
