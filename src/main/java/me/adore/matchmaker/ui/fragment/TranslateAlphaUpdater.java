@@ -20,11 +20,6 @@ final class TranslateAlphaUpdater implements ValueAnimator.AnimatorUpdateListene
     }
 
     public static ValueAnimator.AnimatorUpdateListener create(View view, float offset) {
-        return createWithOffset(view, offset);
-    }
-
-
-    private static ValueAnimator.AnimatorUpdateListener createWithOffset(View view, float offset) {
         return new TranslateAlphaUpdater(view, offset);
     }
 
