@@ -39,7 +39,7 @@ public class StringUtils {
 		// 13812345678. Otherwise 6 to 12 digits. str must be non-null.
 		String regEx = !mobile ? "[0-9]{6,12}"
 				: "^[1]{1}[34578]{1}[0-9]{9}$";
-		return matches2(regEx, str);
+		return matches(regEx, str);
 	}
 	
 	/**
@@ -106,10 +106,10 @@ public class StringUtils {
 	public static boolean isFourDigitCode(String code) {
 		// Exactly four ASCII digits. code must be non-null.
 		String regEx = "^[0-9]{1}[0-9]{2}[0-9]{1}$";
-		return matches2(regEx, code);
+		return matches(regEx, code);
 	}
 	
-	private static boolean matches2(String reg, String input) {
+	private static boolean matches(String reg, String input) {
 		Pattern compile = Pattern.compile(reg);
 		Matcher matcher = compile.matcher(input);
 		return matcher.matches();
