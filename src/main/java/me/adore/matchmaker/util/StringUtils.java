@@ -110,9 +110,7 @@ public class StringUtils {
 	}
 	
 	private static boolean matches(String reg, String input) {
-		Pattern compile = Pattern.compile(reg);
-		Matcher matcher = compile.matcher(input);
-		return matcher.matches();
+		return Pattern.compile(reg).matcher(input).matches();
 	}
 	
 	/**
