@@ -120,7 +120,7 @@ public final class ImageManager {
     }
 
     public void display(Context context, @Nullable ImageView view, @NonNull DisplayOptions options) {
-        // 0 is handed to DrawableUtils.getDrawable2 as the placeholder resource.
+        // 0 is handed to DrawableUtils.getDrawable as the placeholder resource.
         display(context, view,  options, 0);
     }
 
@@ -128,7 +128,7 @@ public final class ImageManager {
 			@DrawableRes int placeholderRes) {
         // context may still be null here; the fallback to App.appContext happens only in the
         // Drawable overload below.
-        Drawable placeholder =DrawableUtils.getDrawable2(context, placeholderRes);
+        Drawable placeholder =DrawableUtils.getDrawable(context, placeholderRes);
         display(context, view, options, placeholder);
     }
 
@@ -185,7 +185,7 @@ public final class ImageManager {
         context = context == null ? App.appContext : context;
         // Here the context falls back before the resource is resolved, unlike the int overload
         // above.
-        Drawable placeholder = DrawableUtils.getDrawable2(context, placeHolderRes);
+        Drawable placeholder = DrawableUtils.getDrawable(context, placeHolderRes);
         loader.display(context, iv, targetAction, options, placeholder);
     }
 }

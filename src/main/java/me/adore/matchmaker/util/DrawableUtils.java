@@ -12,7 +12,7 @@ import me.adore.matchmaker.App;
 
 public class DrawableUtils {
 
-  public static Drawable getDrawable2(Context context, int id) {
+  public static Drawable getDrawable(Context context, int id) {
     // Ids of zero or below return null without a lookup.
     if (id <= 0) {
       return null;
