@@ -44,7 +44,7 @@ public class StatusBarUtils {
 	 *
 	 * @param color 状态栏颜色值(透明色传{@code Color.TRANSPARENT})
 	 */
-	public static void setStatusBarColor2(Activity activity, @ColorInt int color) {
+	public static void setStatusBarColor(Activity activity, @ColorInt int color) {
 		if (activity != null) {
 			setWindowStatusBarColor(activity.getWindow(), color);
 		}
