@@ -64,7 +64,7 @@ public class DeviceUtils {
         return mKeyguardManager.inKeyguardRestrictedInputMode();
     }
 
-    public static boolean isScreenOn2() {
+    public static boolean isScreenOn() {
         PowerManager powerManager = (PowerManager)App.appContext.getSystemService(Context.POWER_SERVICE);
         return powerManager.isScreenOn();
     }
