@@ -64,7 +64,7 @@ public class PrefsUtils {
 		editor.putBoolean(key, value);
 		editor.apply();
 	}
-	public static boolean getBoolean2(String name, String key, boolean defValue) {
+	public static boolean getBoolean(String name, String key, boolean defValue) {
 		
 		return getPrefs(name).getBoolean(key, defValue);
 	}
@@ -77,7 +77,7 @@ public class PrefsUtils {
 		editor.apply();
 	}
 	
-	public static Float getFloat2(String name, String key, float defValue) {
+	public static Float getFloat(String name, String key, float defValue) {
 		
 		return getPrefs(name).getFloat(key, defValue);
 	}
@@ -90,7 +90,7 @@ public class PrefsUtils {
 		editor.apply();
 	}
 	
-	public static int getInt2(String name, String key, int defValue) {
+	public static int getInt(String name, String key, int defValue) {
 		
 		return getPrefs(name).getInt(key,defValue);
 	}
@@ -120,7 +120,7 @@ public class PrefsUtils {
 	 * Callers should not modify the returned set. It may be the instance held by
 	 * SharedPreferences.
 	 */
-	public static Set<String> getStringSet2(String name, String key, Set<String> defValues) {
+	public static Set<String> getStringSet(String name, String key, Set<String> defValues) {
 		
 		return getPrefs(name).getStringSet(key, defValues);
 	}
