@@ -76,7 +76,7 @@ public class DigestUtils {
                 e.printStackTrace();
                 return "";
             } finally {
-                DeviceUtils.closeQuietly2(inputStream);
+                DeviceUtils.closeQuietly(inputStream);
             }
         } else {
             return "";

@@ -177,19 +177,6 @@ public class DeviceUtils {
         return list.size() > 0;
     }
 
-    /**
-     * Behaves the same as closeQuietly.
-     */
-    public static void closeQuietly2(Closeable closeable) {
-        try {
-            if (closeable != null) {
-                closeable.close();
-            }
-        } catch (IOException ioe) {
-            ioe.printStackTrace();
-        }
-    }
-
     public static <T> ArrayList<T> toArrayList(List<T> list) {
         // list must not be null. Elements are copied into a new list in iteration order.
         ArrayList<T> result = new ArrayList<>();
