@@ -15,10 +15,10 @@ public class FormValidator {
      * @param phone 手机号
      * @return true-无校验异常; false-校验异常
      */
-    public static boolean isPhoneValid(String phone, boolean ignoreEmpty) {
-        // Shows the invalid-phone toast on failure. How empty input is treated under ignoreEmpty
-        // is decided by StringUtils.
-        if (!StringUtils.isValidPhone(phone, ignoreEmpty)) {
+    public static boolean isPhoneValid(String phone, boolean mobile) {
+        // Shows the invalid-phone toast on failure. Which rules mobile selects is decided by
+        // StringUtils.
+        if (!StringUtils.isValidPhone(phone, mobile)) {
             Toaster.showErrorRes(R.string.toast_reg_phone_invalid);
             return false;
         }
