@@ -28,7 +28,7 @@ public class HttpUtils {
     if (responseBody == null) {
       return new LoadBean(false, path);
     }
-    File destFileDir = new File(path);
+    File destFile = new File(path);
     // contentLength is -1 when the size is unknown; then no progress is posted.
     long total = responseBody.contentLength();
     InputStream is = null;
@@ -38,7 +38,7 @@ public class HttpUtils {
       byte[] buf = new byte[1024 * 1024];
       int len = 0;
       is = responseBody.byteStream();
-      os = new FileOutputStream(destFileDir);
+      os = new FileOutputStream(destFile);
       while ((len = is.read(buf)) != -1) {
         os.write(buf, 0, len);
         sum += len;
