@@ -77,15 +77,15 @@ public class HttpUtils {
     Gson gson = new Gson();
     JsonReader reader = gson.newJsonReader(responseBody.charStream());
     TypeAdapter adapter = gson.getAdapter(TypeToken.get(Response.class));
-    Response loansResponse = null;
+    Response response = null;
     try {
-      loansResponse = (Response) adapter.read(reader);
+      response = (Response) adapter.read(reader);
     } catch (IOException e) {
       e.printStackTrace();
     } finally {
       responseBody.close();
     }
-    return loansResponse;
+    return response;
   }
 
 }
