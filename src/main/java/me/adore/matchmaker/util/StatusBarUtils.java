@@ -236,10 +236,10 @@ public class StatusBarUtils {
 			Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
 			Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
 			darkModeFlag = field.getInt(layoutParams);
-			Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+			Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
 			// setExtraFlags takes (value, mask). The mask is darkModeFlag, so only that bit is
 			// set, or cleared by passing 0.
-			extraFlagField.invoke(window, dark ? darkModeFlag : 0, darkModeFlag);
+			setExtraFlags.invoke(window, dark ? darkModeFlag : 0, darkModeFlag);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
