@@ -295,10 +295,10 @@ public class StatusBarUtils {
 		// Appending "" turns a null build field into "null", so the contains checks below never
 		// see null.
 		String fingerPrint = Build.FINGERPRINT + "";
-		String sdkVersion = Build.VERSION.INCREMENTAL + "";
+		String incremental = Build.VERSION.INCREMENTAL + "";
 		String display = Build.DISPLAY + "";
 		
-		boolean result = fingerPrint.contains("Flyme_OS_4") || sdkVersion.contains("Flyme_OS_4")
+		boolean result = fingerPrint.contains("Flyme_OS_4") || incremental.contains("Flyme_OS_4")
 				|| Pattern.compile("Flyme OS [4|5]", Pattern.CASE_INSENSITIVE).matcher(display).find()
 				|| Pattern.compile("Flyme [4|5]", Pattern.CASE_INSENSITIVE).matcher(display).find();
 		flymeCache = result;
