@@ -409,9 +409,8 @@ public class StatusBarUtils {
 	 * True only on stock API 21–22, where a colour can be set but icon brightness cannot.
 	 */
 	public static boolean isNativeLollipop() {
-		boolean result = !isFlyme() && !isMiui() && VERSION.SDK_INT >= VERSION_CODES.LOLLIPOP
+		return !isFlyme() && !isMiui() && VERSION.SDK_INT >= VERSION_CODES.LOLLIPOP
 				&& VERSION.SDK_INT < VERSION_CODES.M;
-		return result;
 	}
 	
 	/**
