@@ -57,8 +57,8 @@ public class StatusBarUtils {
 	 */
 	public static void setWindowStatusBarColor(Window window, @ColorInt int color) {
 		
-		if (VERSION.SDK_INT >= 19) {
-			if (VERSION.SDK_INT >= 21) {
+		if (VERSION.SDK_INT >= VERSION_CODES.KITKAT) {
+			if (VERSION.SDK_INT >= VERSION_CODES.LOLLIPOP) {
 				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 				window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility()
 						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -158,7 +158,7 @@ public class StatusBarUtils {
 	 * @param dark 是否把状态栏字体及图标颜色设置为深色
 	 * @param clearPreference 是否在DecorView上记录本次设置
 	 */
-	@TargetApi(23)
+	@TargetApi(VERSION_CODES.M)
 	public static void setLightStatusBarM(Window window, boolean dark, boolean clearPreference) {
 		if (null != window) {
 			
@@ -252,7 +252,7 @@ public class StatusBarUtils {
 	private static void addStatusBarView(ViewGroup decorViewGroup, @ColorInt int statusBarColor, boolean visible,
 			boolean add2Top) {
 		
-		if (VERSION.SDK_INT >= 19) {
+		if (VERSION.SDK_INT >= VERSION_CODES.KITKAT) {
 			
 			View statusBarView = decorViewGroup.findViewById(R.id.statusbar_view);
 			if (null == statusBarView) {
