@@ -344,8 +344,8 @@ public class ViewUtils {
     public static void setActionBarItemBackground(View view, boolean withCircleRipple) {
         // setBackground needs API 16, and a circle ripple also needs API 21; otherwise the
         // background is left unchanged. The two methods below follow the same rules.
-        if (view != null && Build.VERSION.SDK_INT >= 16) {
-            if (!withCircleRipple || Build.VERSION.SDK_INT >= 21) {
+        if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            if (!withCircleRipple || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Drawable drawable = getThemeDrawable(view.getContext(), android.R.attr.actionBarItemBackground);
                 if (drawable != null) {
                     view.setBackground(drawable);
@@ -355,8 +355,8 @@ public class ViewUtils {
     }
 
     public static void setSelectableItemBackground(View view, boolean withCircleRipple) {
-        if (view != null && Build.VERSION.SDK_INT >= 16) {
-            if (!withCircleRipple || Build.VERSION.SDK_INT >= 21) {
+        if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            if (!withCircleRipple || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Drawable drawable = getThemeDrawable(view.getContext(), android.R.attr.selectableItemBackground);
                 if (drawable != null) {
                     view.setBackground(drawable);
@@ -366,8 +366,8 @@ public class ViewUtils {
     }
 
     public static void setSelectableItemBackgroundBorderless(View view, boolean withCircleRipple) {
-        if (view != null && Build.VERSION.SDK_INT >= 16) {
-            if (!withCircleRipple || Build.VERSION.SDK_INT >= 21) {
+        if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            if (!withCircleRipple || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Drawable drawable = getThemeDrawable(view.getContext(), android.R.attr.selectableItemBackgroundBorderless);
                 if (drawable != null) {
                     view.setBackground(drawable);
