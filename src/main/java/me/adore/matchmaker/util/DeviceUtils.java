@@ -137,14 +137,14 @@ public class DeviceUtils {
      */
     public static int getActionButtonMinHeight(@NonNull Context context) {
         int result = 0;
-        Class<?> localClass;
+        Class<?> dimenClass;
         // Any failure, including a missing class or field, is printed and leaves the result at 0.
         try {
-            localClass = Class.forName("com.android.internal.R$dimen");
-            Object localObject = localClass.newInstance();
+            dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object dimens = dimenClass.newInstance();
             String field = "mz_action_button_min_height";
-            int i = Integer.parseInt(localClass.getField(field).get(localObject).toString());
-            result = context.getResources().getDimensionPixelSize(i);
+            int id = Integer.parseInt(dimenClass.getField(field).get(dimens).toString());
+            result = context.getResources().getDimensionPixelSize(id);
         } catch (Exception e) {
             e.printStackTrace();
         }
