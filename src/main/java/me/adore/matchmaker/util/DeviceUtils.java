@@ -60,8 +60,8 @@ public class DeviceUtils {
     }
 
     public static boolean isKeyguardLocked() {
-        KeyguardManager mKeyguardManager = (KeyguardManager) App.appContext.getSystemService(Context.KEYGUARD_SERVICE);
-        return mKeyguardManager.inKeyguardRestrictedInputMode();
+        KeyguardManager keyguardManager = (KeyguardManager) App.appContext.getSystemService(Context.KEYGUARD_SERVICE);
+        return keyguardManager.inKeyguardRestrictedInputMode();
     }
 
     public static boolean isScreenOn() {
