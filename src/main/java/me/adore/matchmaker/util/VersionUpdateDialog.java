@@ -54,8 +54,7 @@ final class VersionUpdateDialog extends BaseDialog {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         // The URL must not be null; surrounding whitespace is trimmed.
-        Uri cotentUrl = Uri.parse(entity.getUrl().trim());
-        intent.setData(cotentUrl);
+        intent.setData(Uri.parse(entity.getUrl().trim()));
         try {
             activity.startActivity(intent);
         } catch (Exception e) {
