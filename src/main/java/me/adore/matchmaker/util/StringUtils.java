@@ -20,6 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import me.adore.matchmaker.App;
+import me.adore.matchmaker.image.DisplayOptions;
 import me.adore.matchmaker.ui.activity.base.BaseActivity;
 import me.adore.matchmaker.view.toast.Toaster;
 
@@ -143,7 +144,7 @@ public class StringUtils {
 	public static String buildImageUrl(String uri, int widthAndHeight) {
 		int width = widthAndHeight;
 		int height = widthAndHeight;
-		int quality = 91;
+		int quality = DisplayOptions.QUALITY;
 		return buildResizedImageUrl(uri, width, height, quality);
 	}
 	
