@@ -142,10 +142,7 @@ public class StringUtils {
 	}
 	
 	public static String buildImageUrl(String uri, int widthAndHeight) {
-		int width = widthAndHeight;
-		int height = widthAndHeight;
-		int quality = DisplayOptions.QUALITY;
-		return buildResizedImageUrl(uri, width, height, quality);
+		return buildResizedImageUrl(uri, widthAndHeight, widthAndHeight, DisplayOptions.QUALITY);
 	}
 	
 	public static String buildResizedImageUrl(String uri, int width, int height, int quality) {
