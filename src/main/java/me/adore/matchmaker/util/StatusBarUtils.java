@@ -128,12 +128,12 @@ public class StatusBarUtils {
 	 *
 	 * @param window 需要设置的窗口Window对象
 	 * @param lightStatus 亮色模式,true 是(字体/图标黑色), false 否（字体/图标白色）
-	 * @param clearPreference 是否在DecorView上记录本次设置，并跳过与上次相同的设置
+	 * @param remember 是否在DecorView上记录本次设置，并跳过与上次相同的设置
 	 */
-	public static void setLightStatusBar(Window window, boolean lightStatus, boolean clearPreference) {
-		// The tag is written only when clearPreference is true, so only those calls can be skipped
+	public static void setLightStatusBar(Window window, boolean lightStatus, boolean remember) {
+		// The tag is written only when remember is true, so only those calls can be skipped
 		// as repeats of the last value.
-		if (clearPreference && window != null) {
+		if (remember && window != null) {
 			View decorView = window.getDecorView();
 			Boolean lastValue = (Boolean) decorView.getTag(R.id.light_status_bar);
 			if (lastValue != null && lastValue == lightStatus) {
@@ -143,11 +143,11 @@ public class StatusBarUtils {
 		// Checked in order: Flyme, then MIUI, then stock API 23. On other systems below M, icon
 		// colour stays as it is.
 		if (isFlyme()) {
-			setLightStatusBarMeizu(window, lightStatus, clearPreference);
+			setLightStatusBarMeizu(window, lightStatus, remember);
 		} else if (isMiui()) {
-			setLightStatusBarMiui(window, lightStatus, clearPreference);
+			setLightStatusBarMiui(window, lightStatus, remember);
 		} else if (VERSION.SDK_INT >= VERSION_CODES.M) {
-			setLightStatusBarM(window, lightStatus, clearPreference);
+			setLightStatusBarM(window, lightStatus, remember);
 		}
 	}
 	
@@ -156,10 +156,10 @@ public class StatusBarUtils {
 	 *
 	 * @param window 需要设置的窗口
 	 * @param dark 是否把状态栏字体及图标颜色设置为深色
-	 * @param clearPreference 是否在DecorView上记录本次设置
+	 * @param remember 是否在DecorView上记录本次设置
 	 */
 	@TargetApi(VERSION_CODES.M)
-	public static void setLightStatusBarM(Window window, boolean dark, boolean clearPreference) {
+	public static void setLightStatusBarM(Window window, boolean dark, boolean remember) {
 		if (null != window) {
 			
 			// 在Android6.0可用
@@ -168,7 +168,7 @@ public class StatusBarUtils {
 			// A transparent bar shows the content behind it, and the light/dark icon flag below
 			// applies over that content.
 			window.setStatusBarColor(Color.TRANSPARENT);
-			if (clearPreference) {
+			if (remember) {
 				window.getDecorView().setTag(R.id.light_status_bar, dark);
 			}
 			int oldVis = window.getDecorView().getSystemUiVisibility();
@@ -186,13 +186,13 @@ public class StatusBarUtils {
 	/**
 	 * 设置魅族手机状态栏字体和图标的颜色
 	 */
-	public static boolean setLightStatusBarMeizu(Window window, boolean dark, boolean clearPreference) {
+	public static boolean setLightStatusBarMeizu(Window window, boolean dark, boolean remember) {
 		// Returns false when window is null or when either reflected field is missing, which is
 		// the case on builds without them.
 		boolean result = false;
 		if (window != null) {
 			try {
-				if (clearPreference) {
+				if (remember) {
 					window.getDecorView().setTag(R.id.light_status_bar, dark);
 				}
 				WindowManager.LayoutParams lp = window.getAttributes();
@@ -224,12 +224,12 @@ public class StatusBarUtils {
 	/**
 	 * 设置小米手机状态栏字体和图标的颜色
 	 */
-	public static void setLightStatusBarMiui(Window window, boolean dark, boolean clearPreference) {
+	public static void setLightStatusBarMiui(Window window, boolean dark, boolean remember) {
 		// Unlike the other setters, this method needs a non-null window. Reflection failures are
 		// only printed.
 		Class<? extends Window> clazz = window.getClass();
 		try {
-			if (clearPreference) {
+			if (remember) {
 				window.getDecorView().setTag(R.id.light_status_bar, dark);
 			}
 			int darkModeFlag = 0;
