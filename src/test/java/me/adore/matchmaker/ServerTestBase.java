@@ -52,6 +52,9 @@ public abstract class ServerTestBase {
 
   @After
   public void stopServer() {
+    // Lets a tap's debounce end with the test: ButterKnife enables clicks again in a posted task,
+    // and one left in the queue would drop a later test's first tap.
+    shadowOf(Looper.getMainLooper()).idle();
     server.stop();
   }
 

@@ -54,8 +54,6 @@ public class ExtractMoneyActivityTest extends ServerTestBase {
     assertTrue(shows(success, "¥150"));
     success.findViewById(R.id.btn_comple).performClick();
     assertTrue(success.isFinishing());
-    // Lets the button's debounce end with this test.
-    Finger.wait(10);
   }
 
   @Test
